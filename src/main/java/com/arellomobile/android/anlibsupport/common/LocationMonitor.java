@@ -1,0 +1,8 @@
+package com.arellomobile.android.anlibsupport.common;
+
+/**
+ * Handle for stopping a pending location request.
+ */
+public interface LocationMonitor {
+    void cancel();
+}
