@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Handles fetching an image from a URL as well as the life-cycle of the

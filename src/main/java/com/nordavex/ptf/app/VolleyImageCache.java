@@ -3,7 +3,7 @@ package com.nordavex.ptf.app;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.android.volley.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.arellomobile.android.anlibsupport.app.ApplicationClient;
 
 /**

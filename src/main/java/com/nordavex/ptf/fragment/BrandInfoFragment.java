@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.ImageLoader;
-import com.android.volley.NetworkImageView;
-import com.android.volley.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.arellomobile.android.anlibsupport.inject.InjectArgument;
 import com.arellomobile.android.anlibsupport.inject.InjectView;
 import com.nordavex.ptf.R;

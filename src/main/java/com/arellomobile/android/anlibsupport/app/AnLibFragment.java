@@ -706,7 +706,7 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 	}
 
 
-	public final <Result> AbsLoader<Result> initLoader(int id, AbsLoader<Result> loader, LoaderListener listener)
+	public final <Result> AbsLoader<Result> initLoader(int id, AbsLoader<Result> loader, AbsLoader.LoaderListener listener)
 	{
 		return mLoaderController.initLoader(id, loader, listener);
 	}
@@ -721,7 +721,7 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 		mLoaderController.destroyLoader(id);
 	}
 
-	public final <Result> AbsLoader<Result> restartLoader(int id, AbsLoader<Result> loader, LoaderListener listener)
+	public final <Result> AbsLoader<Result> restartLoader(int id, AbsLoader<Result> loader, AbsLoader.LoaderListener listener)
 	{
 		return mLoaderController.restartLoader(id, loader, listener);
 	}

@@ -82,7 +82,7 @@ class LoaderController {
   }
 
   public <Result> AbsLoader<Result> getLoader(int id) {
-    return (AbsLoader<Result>) mManager.getLoader(id);
+    return (AbsLoader<Result>) (Object) mManager.getLoader(id);
   }
 
   public void destroyLoader(int id) {
