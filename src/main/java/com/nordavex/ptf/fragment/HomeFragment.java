@@ -118,7 +118,9 @@ public class HomeFragment extends TabFragment implements AdapterView.OnItemClick
                     R.string.storeLocatorTitle,
                     R.string.brand_directory_title,
                     R.string.refundLocationsTitle,
-                    R.string.game_center
+                    R.string.game_center,
+                    R.string.city_guides,
+                    R.string.reward_title
             };
         }
 

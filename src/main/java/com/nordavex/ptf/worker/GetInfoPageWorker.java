@@ -3,6 +3,7 @@ package com.nordavex.ptf.worker;
 import android.net.http.AndroidHttpClient;
 
 import com.arellomobile.android.anlibsupport.network.InvalidCodeException;
+import com.arellomobile.android.anlibsupport.network.RequestInfo;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -12,7 +13,7 @@ public class GetInfoPageWorker extends BaseWorker<String> {
     protected String doInBackground() throws Exception {
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance("android");
 
-        HttpGet httpGet = new HttpGet("http://info.example/files/information.html");
+        HttpGet httpGet = new HttpGet(RequestInfo.redirect("http://info.example/files/information.html"));
         HttpResponse httpResponse = httpClient.execute(httpGet);
         int statusCode = httpResponse.getStatusLine().getStatusCode();
 
