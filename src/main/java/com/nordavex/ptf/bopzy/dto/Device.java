@@ -41,6 +41,10 @@ public class Device {
 		return DeviceRef;
 	}
 
+	public void setDeviceRef(String deviceRef) {
+		DeviceRef = deviceRef;
+	}
+
 	public String getPushToken() {
 		return PushToken;
 	}
