@@ -12,6 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.arellomobile.android.anlibsupport.inject.InjectArgument;
 import com.arellomobile.android.anlibsupport.inject.InjectView;
+import com.arellomobile.android.anlibsupport.network.RequestInfo;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.app.VolleyImageCache;
 import com.nordavex.ptf.imobile.dto.Brand;
@@ -60,8 +61,9 @@ public class BrandInfoFragment extends TabFragment {
         if (sImageLoader == null) {
             sImageLoader = new ImageLoader(Volley.newRequestQueue(getActivity()), new VolleyImageCache(getActivity()));
         }
-        mPicture.setImageUrl(mBrand.getImage(), sImageLoader);
-        mLogo.setImageUrl(mBrand.getLogo(), sImageLoader);
+        // Volley's requests bypass RequestInfo, so the image host setting is applied here.
+        mPicture.setImageUrl(RequestInfo.redirect(mBrand.getImage()), sImageLoader);
+        mLogo.setImageUrl(RequestInfo.redirect(mBrand.getLogo()), sImageLoader);
     }
 
     private static ImageLoader sImageLoader;
