@@ -41,6 +41,7 @@ public class PlacesARFragment extends TabFragment implements ObjectsPreview, Ada
     @InjectLoaderId
     private int mPlaceLoaderId;
     private View gpsStatus;
+    private List<Place> mPlaces;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class PlacesARFragment extends TabFragment implements ObjectsPreview, Ada
 
     @Override
     public void setObjectsList(List<? extends ViewableObject> data) {
+        mPlaces = (List<Place>) data;
         adapter = new PreviewArAdapter(getActivity(), data);
         arView.setAdapter(adapter);
     }
@@ -112,8 +114,7 @@ public class PlacesARFragment extends TabFragment implements ObjectsPreview, Ada
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The item id from the AR adapter is passed as the store id.
-        startFragment(StoreFragment.class, StoreFragment.newArg(l));
+        startFragment(StoreFragment.class, StoreFragment.newArg(mPlaces.get(i).getId()));
     }
 
     @Override
