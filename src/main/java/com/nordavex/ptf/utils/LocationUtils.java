@@ -115,7 +115,7 @@ public class LocationUtils {
                 // A timeOut of 0 posts no breaker. Otherwise WaitingUpdateBreaker runs on the main
                 // looper after mTimeOut ms (800 by default).
                 if (mTimeOut > 0) {
-                    request.setExpirationTime(800);
+                    request.setExpirationDuration(mTimeOut);
                     sUpdateBreaker = new WaitingUpdateBreaker(mListener);
                     sHandler.postDelayed(sUpdateBreaker, mTimeOut);
                 }

@@ -11,7 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,12 +21,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in: a fused-location client over {@link LocationManager}. connect() reports onConnected
- * on the main looper; the last location is the newest last-known fix of any provider; updates
- * come from every provider the device has, until the request expires or is removed.
+ * Stand-in: a fused-location client over {@link LocationManager}. connect() reports, on the main
+ * looper, onConnected, or onConnectionFailed when the device lacks Play services; the last
+ * location is the newest last-known fix of any provider; updates come from every provider the
+ * device has, until the request expires or is removed.
  */
 public class LocationClient implements GooglePlayServicesClient {
 
+    private final Context mContext;
     private final LocationManager mManager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
@@ -34,6 +38,7 @@ public class LocationClient implements GooglePlayServicesClient {
     private boolean mConnected;
 
     public LocationClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+        mContext = context;
         mManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         mCallbacks.add(callbacks);
         mFailedListeners.add(failedListener);
@@ -44,6 +49,12 @@ public class LocationClient implements GooglePlayServicesClient {
             @Override
             public void run() {
                 if (mConnected) {
+                    return;
+                }
+                if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext) != ConnectionResult.SUCCESS) {
+                    for (OnConnectionFailedListener listener : new ArrayList<OnConnectionFailedListener>(mFailedListeners)) {
+                        listener.onConnectionFailed(new ConnectionResult());
+                    }
                     return;
                 }
                 mConnected = true;
