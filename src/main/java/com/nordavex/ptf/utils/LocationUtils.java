@@ -143,10 +143,12 @@ public class LocationUtils {
 
         @Override
         public void onLocationChanged(Location location) {
-            // mCancel is not set here, so every update reaches the listener until cancel() runs.
             if (mCancel) return;
 
             mListener.onLocationFound(location);
+            // The first fix ends the request, as a cached fix does, so the breaker cannot report
+            // an error after it.
+            cancel();
         }
 
     }
