@@ -54,8 +54,10 @@ public class AppStart {
             final View root = screen.getWindow().getDecorView();
             final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
-            final File png = new File("target/start.png");
-            png.getParentFile().mkdirs();
+            // In the build folder (target unless -Dbuild.dir says otherwise), beside test-classes.
+            final File testClasses = new File(AppStart.class.getClassLoader()
+                    .getResource("robolectric.properties").toURI()).getParentFile();
+            final File png = new File(testClasses.getParentFile(), "start.png");
             try (OutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
