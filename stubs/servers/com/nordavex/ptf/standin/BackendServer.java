@@ -42,7 +42,7 @@ import java.util.zip.DeflaterOutputStream;
  * a missing or malformed value) gets {"status_code": 400 or 404, "status_message": text}. A path ending
  * in "/" is the same endpoint as without it. Texts come in the "locale" language (1 en ... 7 es).</li>
  * <li>GET/HEAD [/app]/img/{countries,places,points,refund_places,brands}/NAME: a small placeholder PNG
- * (a disc in one colour a folder) for every picture the data names, with an ETag; other names 404.</li>
+ * (a disc, one colour per folder) for every picture the data names, with an ETag; other names 404.</li>
  * <li>GET [/app]/files/information.html: the information page.</li>
  * </ul>
  * Run alone: main prints its address and the anlib.redirect value, then serves until stopped.
