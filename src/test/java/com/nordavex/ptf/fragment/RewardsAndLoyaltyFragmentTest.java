@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +97,8 @@ public class RewardsAndLoyaltyFragmentTest {
         assertEquals(3, coupons.getAdapter().getCount());
         assertEquals("SECOND ITEM HALF PRICE", rowText(coupons, 1, R.id.text_coupon));
         assertEquals("FREE COFFEE WITH ANY ORDER", rowText(coupons, 2, R.id.text_coupon));
+        final ImageView logo = (ImageView) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.image_logo);
+        AppHost.idleUntil(() -> logo.getDrawable() != null);
     }
 
     @Test
