@@ -117,7 +117,8 @@ public class MerchantWrapperAdapter implements ListAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return mAdapter.isEnabled(position);
+        // The progress row has no merchant to open.
+        return position != mAdapter.getCount() && mAdapter.isEnabled(position);
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {

@@ -80,7 +80,8 @@ public class RewardsAndLoyaltyFragmentTest {
         assertEquals("Amber Boutique", rowText(list, 0, R.id.text_name));
         assertEquals("W1D 3QF, GB, London, 3 High Street", rowText(list, 0, R.id.text_address));
 
-        // Reaching the progress row at the end asks for the next page, which comes first.
+        // Reaching the progress row at the end, which cannot be tapped, asks for the next page, which comes first.
+        assertFalse(list.getAdapter().isEnabled(30));
         list.setSelection(30);
         AppHost.idleUntil(() -> list.getAdapter().getCount() == 40);
         assertEquals("Fern Garden Centre", rowText(list, 0, R.id.text_name));
