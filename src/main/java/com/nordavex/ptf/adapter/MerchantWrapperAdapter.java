@@ -41,8 +41,9 @@ public class MerchantWrapperAdapter implements ListAdapter {
         mScrolled = false;
 
         // The argument is the whole accumulated list. If its size has not changed, the last
-        // request added nothing.
-        if (merchants.size() % 30 != 0 || mAdapter.getMerchants().size() == merchants.size()) {
+        // request added nothing; the list already held, given again when the screen comes back,
+        // is no new request.
+        if (merchants.size() % 30 != 0 || (merchants != mAdapter.getMerchants() && mAdapter.getMerchants().size() == merchants.size())) {
             mAllLoaded = true;
         }
 

@@ -90,7 +90,7 @@ public class RewardsAndLoyaltyFragmentTest {
     }
 
     @Test
-    public void aMerchantShowsItsCoupons() throws Exception {
+    public void aMerchantShowsItsCouponsAndBackLeavesTheMerchantsPaged() throws Exception {
         startLoyalty(LoyaltyServer.start());
         final ListView coupons = openMerchant(2);
         assertEquals("CANAL BOOKS", mMain.getSupportActionBar().getTitle().toString());
@@ -100,6 +100,13 @@ public class RewardsAndLoyaltyFragmentTest {
         assertEquals("FREE COFFEE WITH ANY ORDER", rowText(coupons, 2, R.id.text_coupon));
         final ImageView logo = (ImageView) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.image_logo);
         AppHost.idleUntil(() -> logo.getDrawable() != null);
+
+        // Back on the merchants, the progress row still offers the next page.
+        mMain.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView merchants = (ListView) AppHost.topFragment(mMain, "tagTabHome").getView().findViewById(R.id.list_stores);
+        AppHost.idleUntil(() -> merchants.getAdapter() != null);
+        assertEquals(31, merchants.getAdapter().getCount());
     }
 
     @Test
