@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -97,6 +98,11 @@ final class PlacesHost {
         tabs.setCurrentTab(index);
         shadowOf(Looper.getMainLooper()).idle();
         return screen.getChildFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+    }
+
+    /** Whether the image view shows the shop placeholder rather than a picture it was given. */
+    static boolean showsPlaceholder(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.shop_default_image;
     }
 
     /** The map of a map tab, once the tab's fragment shows it. */

@@ -1,0 +1,90 @@
+package com.nordavex.ptf.fragment;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.nordavex.ptf.AppHost;
+import com.nordavex.ptf.R;
+import com.nordavex.ptf.activity.MainTabsActivity;
+import com.nordavex.ptf.standin.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J15/J16: a country's refund points (list with a search, map) and one point's details, from Home >
+ * Refund locations > browse by location.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RefundCashFragmentTest {
+
+    private BackendServer mServer;
+
+    @Before
+    public void startHost() throws Exception {
+        mServer = AppHost.startBackend();
+        AppHost.startWorkerService();
+    }
+
+    @After
+    public void stopHost() {
+        AppHost.stopBackend(mServer);
+    }
+
+    @Test
+    public void aCountrysPointsNearestFirstWithASearchAndTheMapOpeningOne() throws Exception {
+        PlacesHost.locate(48.8566, 2.3522);
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.REFUND_LOCATIONS);
+        main.findViewById(R.id.view_location_refunds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
+        PlacesHost.awaitRows(countries, 4);
+        assertEquals("France", PlacesHost.rowText(countries, 1, R.id.text_country));
+        PlacesHost.tap(countries, 1);
+
+        final RefundCashFragment cash = (RefundCashFragment) PlacesHost.top(main);
+        final ListView list = (ListView) PlacesHost.selectTab(cash, 0).getView().findViewById(R.id.list_refunds);
+        PlacesHost.awaitRows(list, 3);
+        final String[][] nearest = {{"Paris Opéra refund desk", "2.42 km"}, {"Airport CDG Terminal 2E", "22.93 km"},
+                {"Nice Côte d'Azur Airport", "688.51 km"}};
+        for (int i = 0; i < nearest.length; i++) {
+            assertEquals(nearest[i][0], PlacesHost.rowText(list, i, R.id.text_title));
+            assertEquals(nearest[i][1], PlacesHost.rowText(list, i, R.id.text_distance));
+        }
+        PlacesHost.search(main, "AIRPORT");
+        PlacesHost.awaitRows(list, 2);
+        assertEquals("Nice Côte d'Azur Airport", PlacesHost.rowText(list, 1, R.id.text_title));
+
+        final GoogleMap map = PlacesHost.map(PlacesHost.selectTab(cash, 1));
+        assertEquals(3, map.getMarkers().size());
+        assertEquals(1, map.getCameraUpdates().size());
+        final Marker nice = map.getMarkers().get(2);
+        assertEquals("Nice Côte d'Azur Airport", nice.getTitle());
+        map.clickInfoWindow(nice);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final RefundFragment refund = (RefundFragment) PlacesHost.top(main);
+        assertEquals("NICE CÔTE D'AZUR AIRPORT", PlacesHost.text(refund.getView(), R.id.text_title));
+        final Fragment mapTab = PlacesHost.selectTab(refund, 0);
+        assertEquals("06206 Nice", PlacesHost.text(mapTab.getView(), R.id.text_address));
+        assertEquals("Nice", PlacesHost.text(mapTab.getView(), R.id.text_city));
+        assertEquals("France", PlacesHost.text(mapTab.getView(), R.id.text_country));
+        assertEquals("Airport", PlacesHost.map(mapTab).getMarkers().get(0).getTitle());
+        shadowOf(main).clickMenuItem(R.id.menu_guid);
+        assertEquals("http://maps.google.com/maps?daddr=43.658400,7.215900",
+                shadowOf(main).getNextStartedActivity().getDataString());
+
+        final ImageView picture = (ImageView) PlacesHost.selectTab(refund, 1).getView().findViewById(R.id.image_shop);
+        AppHost.idleUntil(() -> !PlacesHost.showsPlaceholder(picture));
+    }
+}
