@@ -25,6 +25,9 @@ import com.nordavex.ptf.tablib.TabFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,6 +101,17 @@ final class PlacesHost {
         tabs.setCurrentTab(index);
         shadowOf(Looper.getMainLooper()).idle();
         return screen.getChildFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+    }
+
+    /**
+     * Like AppHost.idleUntil, but lets the main looper's clock run too, for work it posts with a delay
+     * (Volley's ImageLoader hands its answers over 100 ms late).
+     */
+    static void idleWithClockUntil(BooleanSupplier done) throws InterruptedException {
+        AppHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
     }
 
     /** Whether the image view shows the shop placeholder rather than a picture it was given. */
