@@ -48,6 +48,8 @@ public class PlacesListFragmentTest {
 
     /** Ticks one row of the category list (0 "select all", 2.. the categories by title) and taps Find. */
     private static ListView findStores(MainTabsActivity main, int row) throws Exception {
+        final ListView nearest = (ListView) main.findViewById(R.id.list_stores);
+        AppHost.idleUntil(() -> nearest.getAdapter() != null);
         main.findViewById(R.id.view_category_stores).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView categories = (ListView) main.findViewById(R.id.list_categories);

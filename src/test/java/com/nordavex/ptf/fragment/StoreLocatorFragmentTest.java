@@ -59,11 +59,7 @@ public class StoreLocatorFragmentTest {
             assertEquals(nearest[i][1], StoresHost.text(StoresHost.row(list, i), R.id.text_distance));
         }
 
-        shadowOf(list).performItemClick(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        final StoreFragment store = (StoreFragment) StoresHost.top(main);
-        AppHost.idleUntil(() -> StoresHost.text(store.getView(), R.id.text_title).length() > 0);
-        assertEquals("ORBIS VENDÔME", StoresHost.text(store.getView(), R.id.text_title));
+        assertEquals("ORBIS VENDÔME", StoresHost.text(StoresHost.openNearest(main, 2).getView(), R.id.text_title));
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.j256.ormlite.table.TableUtils;
 import com.nordavex.ptf.activity.MainTabsActivity;
 import com.nordavex.ptf.app.TaxFreeApp;
@@ -64,6 +66,22 @@ final class StoresHost {
         shadowOf(grid).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** From the store locator's nearest stores, taps one and waits for its details. */
+    static StoreFragment openNearest(MainTabsActivity main, int position) throws InterruptedException {
+        final ListView list = (ListView) main.findViewById(R.id.list_stores);
+        AppHost.idleUntil(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        final StoreFragment store = (StoreFragment) top(main);
+        AppHost.idleUntil(() -> text(store.getView(), R.id.text_title).length() > 0);
+        return store;
+    }
+
+    /** The map of a map tab. */
+    static GoogleMap map(Fragment tab) {
+        return ((SupportMapFragment) tab.getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
     }
 
     static TabFragment top(FragmentActivity main) {

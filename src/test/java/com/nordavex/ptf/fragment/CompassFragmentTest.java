@@ -1,0 +1,73 @@
+package com.nordavex.ptf.fragment;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.nordavex.ptf.AppHost;
+import com.nordavex.ptf.R;
+import com.nordavex.ptf.activity.MainTabsActivity;
+import com.nordavex.ptf.standin.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J10: a store's compass, from its details' menu: the distance and the direction to the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompassFragmentTest {
+
+    private BackendServer mServer;
+
+    @Before
+    public void startHost() throws Exception {
+        mServer = AppHost.startBackend();
+        AppHost.startWorkerService();
+        StoresHost.locate(48.869, 2.330);
+    }
+
+    @After
+    public void stopHost() {
+        AppHost.stopBackend(mServer);
+    }
+
+    @Test
+    public void showsTheDistanceAndDirectionToTheStore() throws Exception {
+        final ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        final Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        final Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors.addSensor(gravity);
+        sensors.addSensor(magnet);
+
+        final MainTabsActivity main = StoresHost.openStoreLocator();
+        StoresHost.openNearest(main, 2);
+        shadowOf(main).clickMenuItem(R.id.menu_compass);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View compass = StoresHost.top(main).getView();
+        assertEquals("ORBIS VENDÔME", StoresHost.text(compass, R.id.text_title));
+        assertEquals("12 Place Vendôme", StoresHost.text(compass, R.id.text_address));
+
+        // The phone lies flat, its top to the north.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.81f}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[]{0f, 20f, -40f}).build());
+        // Then turns a little to the east.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[]{-5f, 20f, -40f}).build());
+
+        assertEquals("173 m", StoresHost.text(compass, R.id.text_distance));
+        assertEquals("S", StoresHost.text(compass, R.id.text_angle));
+    }
+}

@@ -1,0 +1,88 @@
+package com.nordavex.ptf.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.nordavex.ptf.AppHost;
+import com.nordavex.ptf.R;
+import com.nordavex.ptf.activity.MainTabsActivity;
+import com.nordavex.ptf.standin.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J9/J11/J12: a store's details (map and info tabs), calling it and directions to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFragmentTest {
+
+    private BackendServer mServer;
+
+    @Before
+    public void startHost() throws Exception {
+        mServer = AppHost.startBackend();
+        AppHost.startWorkerService();
+        StoresHost.locate(48.869, 2.330);
+    }
+
+    @After
+    public void stopHost() {
+        AppHost.stopBackend(mServer);
+    }
+
+    @Test
+    public void showsTheStoreOnTheMapWithItsAddressAndItsInfo() throws Exception {
+        final MainTabsActivity main = StoresHost.openStoreLocator();
+        final StoreFragment store = StoresHost.openNearest(main, 2);
+
+        final Fragment map = StoresHost.tab(store, "tagTabMap");
+        AppHost.idleUntil(() -> StoresHost.map(map).getMarkers().size() == 1);
+        final View address = map.getView();
+        assertEquals("12 Place Vendôme", StoresHost.text(address, R.id.text_address));
+        assertEquals("75001", StoresHost.text(address, R.id.text_postcode));
+        assertEquals("Paris", StoresHost.text(address, R.id.text_city));
+        assertEquals("France", StoresHost.text(address, R.id.text_country));
+        final GoogleMap googleMap = StoresHost.map(map);
+        final Marker marker = googleMap.getMarkers().get(0);
+        assertEquals("Watches and jewellery.", marker.getTitle());
+        assertEquals(48.8675, marker.getPosition().latitude, 1e-9);
+        assertEquals(2.3294, marker.getPosition().longitude, 1e-9);
+        final List<CameraUpdate> moves = googleMap.getCameraUpdates();
+        assertEquals(15f, moves.get(0).zoom, 0f);
+        assertEquals(marker.getPosition(), moves.get(1).target);
+
+        final View info = StoresHost.tab(store, "tagTabInfo").getView();
+        AppHost.idleUntil(() -> info.findViewById(R.id.text_opening_hours).getVisibility() == View.VISIBLE);
+        assertEquals("Watches and jewellery.", StoresHost.text(info, R.id.text_description));
+        assertEquals("Mon-Sat 10:00-19:00", StoresHost.text(info, R.id.text_opening_hours));
+    }
+
+    @Test
+    public void callsTheStoreAndAsksTheMapsAppForDirections() throws Exception {
+        final MainTabsActivity main = StoresHost.openStoreLocator();
+        StoresHost.openNearest(main, 2);
+
+        shadowOf(main).clickMenuItem(R.id.menu_phone);
+        final Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:+33 1 42 60 11 22", call.getData().toString());
+
+        shadowOf(main).clickMenuItem(R.id.menu_guid);
+        final Intent directions = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=48.867500,2.329400", directions.getData().toString());
+    }
+}
