@@ -98,7 +98,7 @@ public class PlacesListFragmentTest {
     public void typingFiltersTheListAndSubmittingAsksTheServer() throws Exception {
         final MainTabsActivity main = StoresHost.openStoreLocator();
         final ListView list = findStores(main, 4);
-        AppHost.idleUntil(() -> list.getAdapter().getCount() > 30);
+        AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 30);
 
         main.findViewById(R.id.menu_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
