@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nordavex.ptf.activity.SplashActivity;
 import com.nordavex.ptf.standin.BackendServer;
+import com.nordavex.ptf.standin.LoyaltyServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (mvn -B -q test -Dtest=AppStart): the backend stand-in on loopback, SplashActivity
+ * The start command (mvn -B -q test -Dtest=AppStart): the backend and loyalty stand-ins on loopback, SplashActivity
  * launched in Robolectric, the app's own flow (after 3 s the language list opens), then a PNG of the
  * screen in target/start.png and the texts on it printed.
  */
@@ -36,8 +37,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         final BackendServer server = AppHost.startBackend();
+        final LoyaltyServer loyalty = LoyaltyServer.start();
+        System.setProperty("anlib.redirect", server.redirectPairs() + "," + loyalty.redirectPair());
         try {
-            System.out.println("Backend stand-in on " + server.baseUrl());
+            System.out.println("Backend stand-in on " + server.baseUrl() + "; -Danlib.redirect=" + System.getProperty("anlib.redirect"));
             AppHost.startWorkerService();
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             System.out.println("Started " + screen.getClass().getSimpleName());
@@ -65,6 +68,7 @@ public class AppStart {
             System.out.println("Texts on screen:");
             printTexts(root);
         } finally {
+            loyalty.stop();
             AppHost.stopBackend(server);
         }
     }
