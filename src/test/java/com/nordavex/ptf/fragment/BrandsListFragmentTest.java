@@ -1,5 +1,8 @@
 package com.nordavex.ptf.fragment;
 
+import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J13: a country's brands with a search, and a brand's stores on the map and its info, from Home >
@@ -69,6 +76,31 @@ public class BrandsListFragmentTest {
         final ImageView logo = (ImageView) info.findViewById(R.id.img_logo);
         final ImageView shop = (ImageView) info.findViewById(R.id.image_shop);
         PlacesHost.idleWithClockUntil(() -> logo.getDrawable() != null && !PlacesHost.showsPlaceholder(shop));
+    }
+
+    @Test
+    public void withTheServerGoneABrandKeepsItsPlaceholderAndItsMapOffersARetry() throws Exception {
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.BRAND_DIRECTORY);
+        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
+        PlacesHost.awaitRows(countries, 3);
+        PlacesHost.tap(countries, 1);
+        final ListView brands = (ListView) main.findViewById(R.id.list_stores);
+        PlacesHost.awaitRows(brands, 3);
+        mServer.stop();
+        mServer = null;
+        PlacesHost.tap(brands, 0);
+
+        final BrandFragment brand = (BrandFragment) PlacesHost.top(main);
+        assertEquals("KILOWATT", PlacesHost.text(brand.getView(), R.id.text_title));
+        PlacesHost.selectTab(brand, 0);
+        final AlertDialog retry = PlacesHost.awaitDialog(null);
+        assertEquals("The connection to the server failed", shadowOf(retry).getMessage().toString());
+        final View info = PlacesHost.selectTab(brand, 1).getView();
+        final ImageView logo = (ImageView) info.findViewById(R.id.img_logo);
+        final ImageView shop = (ImageView) info.findViewById(R.id.image_shop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(logo.getDrawable() == null || ((BitmapDrawable) logo.getDrawable()).getBitmap() == null);
+        assertTrue(PlacesHost.showsPlaceholder(shop));
     }
 
     private static String titles(ListView list) {

@@ -1,5 +1,7 @@
 package com.nordavex.ptf.fragment;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,6 +26,7 @@ import com.nordavex.ptf.tablib.TabFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -112,6 +115,12 @@ final class PlacesHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.getAsBoolean();
         });
+    }
+
+    /** Waits for a dialog other than the one given (null for none) and gives it back. */
+    static AlertDialog awaitDialog(Dialog before) throws InterruptedException {
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Whether the image view shows the shop placeholder rather than a picture it was given. */

@@ -1,5 +1,6 @@
 package com.nordavex.ptf.fragment;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
@@ -7,11 +8,14 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.arellomobile.android.anlibsupport.json.Jsoner;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
+import com.nordavex.ptf.imobile.dto.Country;
 import com.nordavex.ptf.standin.BackendServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -86,5 +91,25 @@ public class RefundCashFragmentTest {
 
         final ImageView picture = (ImageView) PlacesHost.selectTab(refund, 1).getView().findViewById(R.id.image_shop);
         AppHost.idleUntil(() -> !PlacesHost.showsPlaceholder(picture));
+    }
+
+    @Test
+    public void aCountryTheServerDoesNotKnowIsRefusedWithItsMessageAndRetried() throws Exception {
+        PlacesHost.locate(48.8566, 2.3522);
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.REFUND_LOCATIONS);
+        main.findViewById(R.id.view_location_refunds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Country gone = Jsoner.readObject(new JSONObject("{\"Country\": {\"_id\": 99, \"title\": \"Atlantis\"}}"),
+                Country.class);
+        PlacesHost.top(main).startFragment(RefundCashFragment.class, RefundCashFragment.newArg(gone));
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) PlacesHost.selectTab(PlacesHost.top(main), 0).getView()
+                .findViewById(R.id.list_refunds);
+
+        final AlertDialog refused = PlacesHost.awaitDialog(null);
+        assertEquals("Unknown country: 99.", shadowOf(refused).getMessage().toString());
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Unknown country: 99.", shadowOf(PlacesHost.awaitDialog(refused)).getMessage().toString());
+        assertNull(list.getAdapter());
     }
 }

@@ -1,11 +1,13 @@
 package com.nordavex.ptf.fragment;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
+import com.nordavex.ptf.adapter.EmptyAdapter;
 import com.nordavex.ptf.standin.BackendServer;
 
 import org.junit.After;
@@ -14,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J14: the refund points nearest to the device, from Home > Refund locations.
@@ -57,5 +62,17 @@ public class RefundLocatorFragmentTest {
         assertEquals("Piazza del Duomo, 20121 Milano", PlacesHost.text(map, R.id.text_address));
         assertEquals("Milan", PlacesHost.text(map, R.id.text_city));
         assertEquals("Italy", PlacesHost.text(map, R.id.text_country));
+    }
+
+    @Test
+    public void withoutALocationSaysThereAreNoRefundPoints() throws Exception {
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.REFUND_LOCATIONS);
+        final ListView list = (ListView) main.findViewById(R.id.list_refunds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertTrue(list.getAdapter() instanceof EmptyAdapter);
+        assertEquals("No stores found", PlacesHost.rowText(list, 0, R.id.text_empty));
+        PlacesHost.tap(list, 0);
+        assertTrue(PlacesHost.top(main) instanceof RefundLocatorFragment);
     }
 }
