@@ -12,10 +12,9 @@ import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.fragment.GameCenterFragment;
 import com.nordavex.ptf.fragment.HomeFragment;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +33,15 @@ public class MainTabsActivityTest {
 
     private static final String HOME = "tagTabHome";
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
+
     private MainTabsActivity mMain;
 
     @Before
     public void openMainScreen() throws Exception {
-        mServer = AppHost.startBackend();
         AppHost.installPlayServices();
-        AppHost.startWorkerService();
         mMain = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stopBackend(mServer);
     }
 
     @Test

@@ -10,23 +10,19 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
 import com.nordavex.ptf.ar.ArView;
-import com.nordavex.ptf.standin.BackendServer;
 import com.nordavex.ptf.tablib.TabFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -49,35 +45,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ARFragmentsTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
+
     private Sensor mAccelerometer;
     private Sensor mMagneticField;
 
     @Before
-    public void startHost() throws Exception {
+    public void addSensors() {
         final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         mMagneticField = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensors).addSensor(mAccelerometer);
         shadowOf(sensors).addSensor(mMagneticField);
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-    }
-
-    @After
-    public void stopHost() {
-        AppHost.stopBackend(mServer);
     }
 
     @Test
     public void storesOfACategoryShowWithTheirDistancesWhereTheCameraLooksAndATapOpensOne() throws Exception {
         // East of the Paris boutiques, so that the far stores of the category stand apart.
-        StoresHost.locate(48.869, 2.380);
-        final MainTabsActivity main = StoresHost.openStoreLocator();
-        top(main).getView().findViewById(R.id.view_category_stores).performClick();
+        PlacesHost.locate(48.869, 2.380);
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        PlacesHost.top(main).getView().findViewById(R.id.view_category_stores).performClick();
         idle();
-        final ListView categories = (ListView) top(main).getView().findViewById(R.id.list_categories);
+        final ListView categories = (ListView) PlacesHost.top(main).getView().findViewById(R.id.list_categories);
         AppHost.idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() > 4);
         // Rows 0 and 1 are "select all" and "select none", then the categories by name.
         final TextView fashion = (TextView) categories.getChildAt(4).findViewById(R.id.check_category);
@@ -85,16 +76,17 @@ public class ARFragmentsTest {
         fashion.performClick();
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_find));
         idle();
-        final View stores = top(main).getView();
+        final TabFragment screen = PlacesHost.top(main);
+        final View stores = screen.getView();
         // The list tab fetches the category's stores, nearest first, into the local table that
         // the AR tab shows; the far ones come with the second page.
-        openTab(stores, "tagTabMap");
+        PlacesHost.selectTab(screen, 0);
         final ListView list = (ListView) stores.findViewById(R.id.list_refunds);
         AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 30);
         list.setSelection(list.getAdapter().getCount() - 1);
         AppHost.idleUntil(() -> listed(list, "Graben Mode"));
 
-        openTab(stores, "tagTabAR");
+        PlacesHost.selectTab(screen, 2);
         final ArView ar = (ArView) stores.findViewById(R.id.ar);
         AppHost.idleUntil(() -> ar.getChildCount() > 30);
         // Vienna lies east, Nice south-east, the boutiques west.
@@ -107,14 +99,14 @@ public class ARFragmentsTest {
 
         face(90);
         tap(main, ar, "Graben Mode");
-        final StoreFragment store = (StoreFragment) top(main);
-        AppHost.idleUntil(() -> text(store.getView(), R.id.text_title).length() > 0);
-        assertEquals("GRABEN MODE", text(store.getView(), R.id.text_title));
+        final StoreFragment store = (StoreFragment) PlacesHost.top(main);
+        AppHost.idleUntil(() -> PlacesHost.text(store.getView(), R.id.text_title).length() > 0);
+        assertEquals("GRABEN MODE", PlacesHost.text(store.getView(), R.id.text_title));
     }
 
     @Test
     public void refundPointsOfACountryShowWhereTheCameraLooksAndATapOpensOne() throws Exception {
-        StoresHost.locate(48.869, 2.330);
+        PlacesHost.locate(48.869, 2.330);
         final MainTabsActivity main = openRefundArTab("France");
         final ArView ar = (ArView) main.findViewById(R.id.ar);
         AppHost.idleUntil(() -> ar.getChildCount() == 3);
@@ -131,8 +123,8 @@ public class ARFragmentsTest {
 
         face(60);
         tap(main, ar, "Airport CDG Terminal 2E");
-        final RefundFragment refund = (RefundFragment) top(main);
-        assertEquals("AIRPORT CDG TERMINAL 2E", text(refund.getView(), R.id.text_title));
+        final RefundFragment refund = (RefundFragment) PlacesHost.top(main);
+        assertEquals("AIRPORT CDG TERMINAL 2E", PlacesHost.text(refund.getView(), R.id.text_title));
     }
 
     @Test
@@ -163,27 +155,17 @@ public class ARFragmentsTest {
 
     /** Home > Refund locations > by country > the country > its AR tab. */
     private static MainTabsActivity openRefundArTab(String country) throws Exception {
-        AppHost.installPlayServices();
-        final MainTabsActivity main = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
-        final GridView grid = (GridView) main.findViewById(R.id.grid_menu);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            // The grid's item ids are the tiles' titles.
-            if (grid.getAdapter().getItemId(i) == R.string.refundLocationsTitle) {
-                shadowOf(grid).performItemClick(i);
-                idle();
-            }
-        }
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.REFUND_LOCATIONS);
         // The user reads the nearest refund points a moment before choosing by country.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        top(main).getView().findViewById(R.id.view_location_refunds).performClick();
+        PlacesHost.top(main).getView().findViewById(R.id.view_location_refunds).performClick();
         idle();
-        final ListView countries = (ListView) top(main).getView().findViewById(R.id.list_countries);
+        final ListView countries = (ListView) PlacesHost.top(main).getView().findViewById(R.id.list_countries);
         AppHost.idleUntil(() -> countries.getAdapter() != null);
         for (int i = 0; i < countries.getAdapter().getCount(); i++) {
-            if (country.equals(text(StoresHost.row(countries, i), R.id.text_country))) {
-                shadowOf(countries).performItemClick(i);
-                idle();
-                openTab(top(main).getView(), "tagTabAR");
+            if (country.equals(PlacesHost.rowText(countries, i, R.id.text_country))) {
+                PlacesHost.tap(countries, i);
+                PlacesHost.selectTab(PlacesHost.top(main), 2);
                 return main;
             }
         }
@@ -196,21 +178,12 @@ public class ARFragmentsTest {
             return false;
         }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            final View row = StoresHost.row(list, i);
-            if (row.findViewById(R.id.text_title) != null && title.equals(text(row, R.id.text_title))) {
+            final View row = PlacesHost.row(list, i);
+            if (row.findViewById(R.id.text_title) != null && title.equals(PlacesHost.text(row, R.id.text_title))) {
                 return true;
             }
         }
         return false;
-    }
-
-    /**
-     * Picks a tab of the screen's tab host (tagTabMap the list, tagTabAR the AR view), as a tap on
-     * its indicator does (Robolectric's tab host keeps no tab widget to tap).
-     */
-    private static void openTab(View screen, String tag) {
-        ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        idle();
     }
 
     /**
@@ -242,7 +215,7 @@ public class ARFragmentsTest {
         rows.sort((a, b) -> a.getLeft() - b.getLeft());
         final List<String> result = new ArrayList<String>();
         for (View row : rows) {
-            result.add(text(row, R.id.text1) + " " + text(row, R.id.text3));
+            result.add(PlacesHost.text(row, R.id.text1) + " " + PlacesHost.text(row, R.id.text3));
         }
         return result;
     }
@@ -251,7 +224,7 @@ public class ARFragmentsTest {
     private static void tap(FragmentActivity main, ArView ar, String name) {
         for (int i = 0; i < ar.getChildCount(); i++) {
             final View row = ar.getChildAt(i);
-            if (name.equals(text(row, R.id.text1))) {
+            if (name.equals(PlacesHost.text(row, R.id.text1))) {
                 final int[] at = new int[2];
                 row.getLocationInWindow(at);
                 final float x = at[0] + row.getWidth() / 2f;
@@ -264,14 +237,6 @@ public class ARFragmentsTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static TabFragment top(FragmentActivity main) {
-        return StoresHost.top(main);
-    }
-
-    private static String text(View view, int id) {
-        return StoresHost.text(view, id);
     }
 
     private static void idle() {

@@ -11,10 +11,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrandsListFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
-    @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-    }
-
-    @After
-    public void stopHost() {
-        AppHost.stopBackend(mServer);
-    }
 
     @Test
     public void aCountrysBrandsWithASearchThenABrandsStoresAndInfo() throws Exception {
@@ -56,10 +45,10 @@ public class BrandsListFragmentTest {
         final ListView brands = (ListView) main.findViewById(R.id.list_stores);
         PlacesHost.awaitRows(brands, 3);
         assertEquals("Maison Lumen Orbis Watches Verde Moda", titles(brands));
-        PlacesHost.search(main, "m");
+        AppHost.search(main, "m");
         PlacesHost.awaitRows(brands, 2);
         assertEquals("Maison Lumen Verde Moda", titles(brands));
-        PlacesHost.search(main, "MO");
+        AppHost.search(main, "MO");
         PlacesHost.awaitRows(brands, 1);
         PlacesHost.tap(brands, 0);
 
@@ -86,14 +75,13 @@ public class BrandsListFragmentTest {
         PlacesHost.tap(countries, 1);
         final ListView brands = (ListView) main.findViewById(R.id.list_stores);
         PlacesHost.awaitRows(brands, 3);
-        mServer.stop();
-        mServer = null;
+        mBackend.stop();
         PlacesHost.tap(brands, 0);
 
         final BrandFragment brand = (BrandFragment) PlacesHost.top(main);
         assertEquals("KILOWATT", PlacesHost.text(brand.getView(), R.id.text_title));
         PlacesHost.selectTab(brand, 0);
-        final AlertDialog retry = PlacesHost.awaitDialog(null);
+        final AlertDialog retry = AppHost.awaitDialog(null);
         assertEquals("The connection to the server failed", shadowOf(retry).getMessage().toString());
         final View info = PlacesHost.selectTab(brand, 1).getView();
         final ImageView logo = (ImageView) info.findViewById(R.id.img_logo);

@@ -9,10 +9,9 @@ import android.view.View;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompassFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-        StoresHost.locate(48.869, 2.330);
-    }
-
-    @After
-    public void stopHost() {
-        AppHost.stopBackend(mServer);
+    public void locateTheDevice() {
+        PlacesHost.locate(48.869, 2.330);
     }
 
     @Test
@@ -53,13 +46,13 @@ public class CompassFragmentTest {
         sensors.addSensor(gravity);
         sensors.addSensor(magnet);
 
-        final MainTabsActivity main = StoresHost.openStoreLocator();
-        StoresHost.openNearest(main, 2);
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        PlacesHost.openNearest(main, 2);
         shadowOf(main).clickMenuItem(R.id.menu_compass);
         shadowOf(Looper.getMainLooper()).idle();
-        final View compass = StoresHost.top(main).getView();
-        assertEquals("ORBIS VENDÔME", StoresHost.text(compass, R.id.text_title));
-        assertEquals("12 Place Vendôme", StoresHost.text(compass, R.id.text_address));
+        final View compass = PlacesHost.top(main).getView();
+        assertEquals("ORBIS VENDÔME", PlacesHost.text(compass, R.id.text_title));
+        assertEquals("12 Place Vendôme", PlacesHost.text(compass, R.id.text_address));
 
         // The phone lies flat, its top to the north.
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.81f}).build());
@@ -67,7 +60,7 @@ public class CompassFragmentTest {
         // Then turns a little to the east.
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[]{-5f, 20f, -40f}).build());
 
-        assertEquals("173 m", StoresHost.text(compass, R.id.text_distance));
-        assertEquals("S", StoresHost.text(compass, R.id.text_angle));
+        assertEquals("173 m", PlacesHost.text(compass, R.id.text_distance));
+        assertEquals("S", PlacesHost.text(compass, R.id.text_angle));
     }
 }

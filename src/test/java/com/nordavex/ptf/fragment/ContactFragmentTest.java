@@ -1,11 +1,9 @@
 package com.nordavex.ptf.fragment;
 
 import android.os.Looper;
-import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -14,11 +12,10 @@ import android.widget.TextView;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 import com.nordavex.ptf.utils.ConfigUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
+    public void installPlayServices() {
         AppHost.installPlayServices();
-        AppHost.startWorkerService();
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stopBackend(mServer);
     }
 
     @Test
@@ -63,10 +54,7 @@ public class ContactFragmentTest {
         assertEquals("+33 1 55 00 11 00", phone.toString());
         assertEquals("tel:+33 1 55 00 11 00", phone.getSpans(0, phone.length(), URLSpan.class)[0].getURL());
 
-        main.findViewById(R.id.menu_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final SearchView search = find(main.getWindow().getDecorView(), SearchView.class);
-        search.setQuery("ит", false);
+        AppHost.search(main, "ит");
         AppHost.idleUntil(() -> contacts.getGroupCount() == 1);
         assertEquals("Италия", countries(contacts));
     }
@@ -77,20 +65,5 @@ public class ContactFragmentTest {
             names.append(i > 0 ? " " : "").append(contacts.getGroup(i));
         }
         return names.toString();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,10 +10,8 @@ import android.widget.TextView;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
-    @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stopBackend(mServer);
-    }
 
     @Test
     public void theGridListsSixEntriesAndOpensCityGuides() {

@@ -9,15 +9,13 @@ import android.widget.LinearLayout;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,20 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
+
     private MainTabsActivity mMain;
 
     @Before
     public void openMainScreen() throws Exception {
-        mServer = AppHost.startBackend();
         AppHost.installPlayServices();
-        AppHost.startWorkerService();
         mMain = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stopBackend(mServer);
     }
 
     @Test
@@ -47,24 +40,23 @@ public class InfoFragmentTest {
         openInfo();
         final WebView page = (WebView) mMain.findViewById(R.id.web_info);
         AppHost.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertEquals(mServer.baseUrl() + "/app/files/information.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(mBackend.server().baseUrl() + "/app/files/information.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void aPageThatCantBeHadOffersRetry() throws Exception {
-        System.setProperty("anlib.redirect", "http://info.example=" + mServer.baseUrl() + "/missing,"
-                + mServer.redirectPairs());
+        System.setProperty("anlib.redirect", "http://info.example=" + mBackend.server().baseUrl() + "/missing,"
+                + mBackend.server().redirectPairs());
         openInfo();
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        final AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        final AlertDialog retry = AppHost.awaitDialog(null);
         assertEquals("Connection problem", shadowOf(retry).getTitle().toString());
         final WebView page = (WebView) mMain.findViewById(R.id.web_info);
         assertNull(shadowOf(page).getLastLoadedUrl());
 
-        System.setProperty("anlib.redirect", mServer.redirectPairs());
+        System.setProperty("anlib.redirect", mBackend.server().redirectPairs());
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertEquals(mServer.baseUrl() + "/app/files/information.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(mBackend.server().baseUrl() + "/app/files/information.html", shadowOf(page).getLastLoadedUrl());
     }
 
     private void openInfo() {

@@ -1,44 +1,48 @@
 package com.nordavex.ptf.fragment;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.SearchView;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.j256.ormlite.table.TableUtils;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
 import com.nordavex.ptf.adapter.EmptyAdapter;
+import com.nordavex.ptf.app.TaxFreeApp;
+import com.nordavex.ptf.imobile.dto.Place;
 import com.nordavex.ptf.tablib.TabFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.sql.SQLException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The way into the brand, refund point and city guide screens for their tests: the app with Play
- * services, a device location, and a Home tile tapped as a user taps it.
+ * The way into the store, brand, refund point and city guide screens for their tests: the app with
+ * Play services, a device location, and a Home tile tapped as a user taps it; then the screens' rows,
+ * tabs and maps.
  */
 final class PlacesHost {
 
+    static final int STORE_LOCATOR = 0;
     static final int BRAND_DIRECTORY = 1;
     static final int REFUND_LOCATIONS = 2;
     static final int CITY_GUIDES = 4;
@@ -64,7 +68,28 @@ final class PlacesHost {
         return main;
     }
 
-    static TabFragment top(MainTabsActivity main) {
+    /**
+     * Starts the app and taps Home's "Store locator" tile. The place cache starts empty, as the app's
+     * splash leaves it (a test's database can outlive it, held by ORMLite's helper manager).
+     */
+    static MainTabsActivity openStoreLocator() throws SQLException {
+        final TaxFreeApp app = (TaxFreeApp) RuntimeEnvironment.getApplication();
+        TableUtils.clearTable(app.getDBHelper().getConnectionSource(), Place.class);
+        app.releaseDBHelper();
+        return openHomeTile(STORE_LOCATOR);
+    }
+
+    /** From the store locator's nearest stores, taps one and waits for its details. */
+    static StoreFragment openNearest(MainTabsActivity main, int position) throws InterruptedException {
+        final ListView list = (ListView) main.findViewById(R.id.list_stores);
+        AppHost.idleUntil(() -> list.getAdapter() != null);
+        tap(list, position);
+        final StoreFragment store = (StoreFragment) top(main);
+        AppHost.idleUntil(() -> text(store.getView(), R.id.text_title).length() > 0);
+        return store;
+    }
+
+    static TabFragment top(FragmentActivity main) {
         return AppHost.topFragment(main, "tagTabHome");
     }
 
@@ -83,27 +108,28 @@ final class PlacesHost {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The text of a row's view (by id), as the list shows it. */
-    static String rowText(AdapterView<?> list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, (ViewGroup) list), id);
+    /** A row's view, as the list shows it. */
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, (ViewGroup) list);
     }
 
-    /** Opens the action bar's search and types the query into it. */
-    static void search(MainTabsActivity main, String query) {
-        main.findViewById(R.id.menu_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(main.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
+    /** The text of a row's view (by id), as the list shows it. */
+    static String rowText(AdapterView<?> list, int position, int id) {
+        return text(row(list, position), id);
     }
 
     /**
-     * Shows an in-screen tab (list, map, AR; map, info) and gives back its fragment. Robolectric's
-     * TabHost keeps its own tab list and starts no tab by itself, so the tab is chosen on the host.
+     * Shows an in-screen tab (list 0, map 1, AR 2; a place's map 0, info 1) and gives back its fragment
+     * once it has its view. Robolectric's TabHost keeps its own tab list, starts no tab by itself and
+     * makes no indicator clickable, so the tab is chosen on the host, the first one too.
      */
-    static Fragment selectTab(Fragment screen, int index) {
+    static Fragment selectTab(Fragment screen, int index) throws InterruptedException {
         final TabHost tabs = (TabHost) screen.getView().findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen.getChildFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+        final String tag = tabs.getCurrentTabTag();
+        AppHost.idleUntil(() -> screen.getChildFragmentManager().findFragmentByTag(tag) != null
+                && screen.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return screen.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -117,12 +143,6 @@ final class PlacesHost {
         });
     }
 
-    /** Waits for a dialog other than the one given (null for none) and gives it back. */
-    static AlertDialog awaitDialog(Dialog before) throws InterruptedException {
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Whether the image view shows the shop placeholder rather than a picture it was given. */
     static boolean showsPlaceholder(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.shop_default_image;
@@ -131,20 +151,5 @@ final class PlacesHost {
     /** The map of a map tab, once the tab's fragment shows it. */
     static GoogleMap map(Fragment tab) {
         return ((SupportMapFragment) tab.getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,10 +11,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,41 +31,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlacesMapFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-        StoresHost.locate(48.869, 2.330);
-    }
-
-    @After
-    public void stopHost() {
-        AppHost.stopBackend(mServer);
+    public void locateTheDevice() {
+        PlacesHost.locate(48.869, 2.330);
     }
 
     @Test
     public void marksTheStoresAndOpensOneFromItsMarker() throws Exception {
-        final MainTabsActivity main = StoresHost.openStoreLocator();
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
         final ListView nearest = (ListView) main.findViewById(R.id.list_stores);
         AppHost.idleUntil(() -> nearest.getAdapter() != null);
         main.findViewById(R.id.view_location_stores).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView countries = (ListView) main.findViewById(R.id.list_countries);
         AppHost.idleUntil(() -> countries.getAdapter() != null);
-        assertEquals("France", StoresHost.text(StoresHost.row(countries, 0), R.id.text_country));
-        shadowOf(countries).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("France", PlacesHost.rowText(countries, 0, R.id.text_country));
+        PlacesHost.tap(countries, 0);
 
         // The list tab shows first and brings a page of the country's stores.
-        final Fragment screen = StoresHost.top(main);
-        final ListView list = (ListView) StoresHost.tab(screen, "tagTabMap").getView().findViewById(R.id.list_refunds);
+        final Fragment screen = PlacesHost.top(main);
+        final ListView list = (ListView) PlacesHost.selectTab(screen, 0).getView().findViewById(R.id.list_refunds);
         AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 30);
 
-        final Fragment mapTab = StoresHost.tab(screen, "tagTabInfo");
-        AppHost.idleUntil(() -> StoresHost.map(mapTab).getMarkers().size() > 0);
-        final GoogleMap map = StoresHost.map(mapTab);
+        final Fragment mapTab = PlacesHost.selectTab(screen, 1);
+        AppHost.idleUntil(() -> PlacesHost.map(mapTab).getMarkers().size() > 0);
+        final GoogleMap map = PlacesHost.map(mapTab);
         // The 4 nearest stores and the page of 30, all the stores kept.
         assertEquals(34, map.getMarkers().size());
         final CameraUpdate camera = map.getCameraUpdates().get(0);
@@ -79,9 +71,9 @@ public class PlacesMapFragmentTest {
 
         map.clickInfoWindow(galerie);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        final StoreFragment store = (StoreFragment) StoresHost.top(main);
-        AppHost.idleUntil(() -> StoresHost.text(store.getView(), R.id.text_title).length() > 0);
-        assertEquals("GALERIE HAUSSMANN", StoresHost.text(store.getView(), R.id.text_title));
+        final StoreFragment store = (StoreFragment) PlacesHost.top(main);
+        AppHost.idleUntil(() -> PlacesHost.text(store.getView(), R.id.text_title).length() > 0);
+        assertEquals("GALERIE HAUSSMANN", PlacesHost.text(store.getView(), R.id.text_title));
     }
 
     private static boolean inside(LatLngBounds bounds, Marker marker) {

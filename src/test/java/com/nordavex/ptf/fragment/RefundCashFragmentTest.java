@@ -13,11 +13,9 @@ import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
 import com.nordavex.ptf.imobile.dto.Country;
-import com.nordavex.ptf.standin.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RefundCashFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
-    @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-    }
-
-    @After
-    public void stopHost() {
-        AppHost.stopBackend(mServer);
-    }
 
     @Test
     public void aCountrysPointsNearestFirstWithASearchAndTheMapOpeningOne() throws Exception {
@@ -66,7 +55,7 @@ public class RefundCashFragmentTest {
             assertEquals(nearest[i][0], PlacesHost.rowText(list, i, R.id.text_title));
             assertEquals(nearest[i][1], PlacesHost.rowText(list, i, R.id.text_distance));
         }
-        PlacesHost.search(main, "AIRPORT");
+        AppHost.search(main, "AIRPORT");
         PlacesHost.awaitRows(list, 2);
         assertEquals("Nice Côte d'Azur Airport", PlacesHost.rowText(list, 1, R.id.text_title));
 
@@ -106,10 +95,10 @@ public class RefundCashFragmentTest {
         final ListView list = (ListView) PlacesHost.selectTab(PlacesHost.top(main), 0).getView()
                 .findViewById(R.id.list_refunds);
 
-        final AlertDialog refused = PlacesHost.awaitDialog(null);
+        final AlertDialog refused = AppHost.awaitDialog(null);
         assertEquals("Unknown country: 99.", shadowOf(refused).getMessage().toString());
         refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("Unknown country: 99.", shadowOf(PlacesHost.awaitDialog(refused)).getMessage().toString());
+        assertEquals("Unknown country: 99.", shadowOf(AppHost.awaitDialog(refused)).getMessage().toString());
         assertNull(list.getAdapter());
     }
 }

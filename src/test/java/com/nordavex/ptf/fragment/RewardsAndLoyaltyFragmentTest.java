@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.nordavex.ptf.activity.MainTabsActivity;
 import com.nordavex.ptf.bopzy.dto.Merchant;
 import com.nordavex.ptf.bopzy.request.BopzyBaseRequest;
 import com.nordavex.ptf.bopzy.request.RedeemCouponRequest;
-import com.nordavex.ptf.standin.BackendServer;
 import com.nordavex.ptf.standin.LoyaltyServer;
 import com.nordavex.ptf.tablib.TabFragment;
 
@@ -50,20 +48,19 @@ public class RewardsAndLoyaltyFragmentTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
-    private BackendServer mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
+
     private LoyaltyServer mLoyalty;
     private MainTabsActivity mMain;
 
     @Before
-    public void startHost() throws Exception {
-        mBackend = AppHost.startBackend();
+    public void installPlayServices() {
         AppHost.installPlayServices();
-        AppHost.startWorkerService();
     }
 
     @After
-    public void stopServers() {
-        AppHost.stopBackend(mBackend);
+    public void stopLoyalty() {
         if (mLoyalty != null) {
             mLoyalty.stop();
         }
@@ -77,16 +74,16 @@ public class RewardsAndLoyaltyFragmentTest {
         AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(BopzyBaseRequest.hasDeviceToken(RuntimeEnvironment.getApplication()));
         assertEquals(31, list.getAdapter().getCount());
-        assertEquals("Amber Boutique", rowText(list, 0, R.id.text_name));
-        assertEquals("W1D 3QF, GB, London, 3 High Street", rowText(list, 0, R.id.text_address));
+        assertEquals("Amber Boutique", PlacesHost.rowText(list, 0, R.id.text_name));
+        assertEquals("W1D 3QF, GB, London, 3 High Street", PlacesHost.rowText(list, 0, R.id.text_address));
 
         // Reaching the progress row at the end, which cannot be tapped, asks for the next page, which comes first.
         assertFalse(list.getAdapter().isEnabled(30));
         list.setSelection(30);
         AppHost.idleUntil(() -> list.getAdapter().getCount() == 40);
-        assertEquals("Fern Garden Centre", rowText(list, 0, R.id.text_name));
-        assertEquals("Amber Boutique", rowText(list, 10, R.id.text_name));
-        assertEquals("Opal Eyewear", rowText(list, 9, R.id.text_name));
+        assertEquals("Fern Garden Centre", PlacesHost.rowText(list, 0, R.id.text_name));
+        assertEquals("Amber Boutique", PlacesHost.rowText(list, 10, R.id.text_name));
+        assertEquals("Opal Eyewear", PlacesHost.rowText(list, 9, R.id.text_name));
     }
 
     @Test
@@ -96,8 +93,8 @@ public class RewardsAndLoyaltyFragmentTest {
         assertEquals("CANAL BOOKS", mMain.getSupportActionBar().getTitle().toString());
         assertEquals(1, coupons.getHeaderViewsCount());
         assertEquals(3, coupons.getAdapter().getCount());
-        assertEquals("SECOND ITEM HALF PRICE", rowText(coupons, 1, R.id.text_coupon));
-        assertEquals("FREE COFFEE WITH ANY ORDER", rowText(coupons, 2, R.id.text_coupon));
+        assertEquals("SECOND ITEM HALF PRICE", PlacesHost.rowText(coupons, 1, R.id.text_coupon));
+        assertEquals("FREE COFFEE WITH ANY ORDER", PlacesHost.rowText(coupons, 2, R.id.text_coupon));
         final ImageView logo = (ImageView) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.image_logo);
         AppHost.idleUntil(() -> logo.getDrawable() != null);
 
@@ -117,14 +114,14 @@ public class RewardsAndLoyaltyFragmentTest {
 
         redeem(coupons, 1);
         AppHost.idleUntil(() -> coupons.getAdapter().getCount() == 3);
-        assertEquals("15% OFF FULL-PRICE ITEMS", rowText(coupons, 1, R.id.text_coupon));
+        assertEquals("15% OFF FULL-PRICE ITEMS", PlacesHost.rowText(coupons, 1, R.id.text_coupon));
 
         // The list on screen still offers a coupon that this device has meanwhile redeemed elsewhere.
         final RedeemCouponRequest elsewhere = new RedeemCouponRequest("C105");
         elsewhere.setContext(RuntimeEnvironment.getApplication());
         elsewhere.performRequest();
         final AlertDialog confirm = redeem(coupons, 1);
-        final AlertDialog retry = awaitDialog(confirm);
+        final AlertDialog retry = AppHost.awaitDialog(confirm);
         assertEquals("This coupon has already been redeemed on this device.", shadowOf(retry).getMessage().toString());
         assertEquals(3, coupons.getAdapter().getCount());
     }
@@ -135,7 +132,7 @@ public class RewardsAndLoyaltyFragmentTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "blocked-device-0001");
         final ListView list = openRewards();
-        final AlertDialog retry = awaitDialog(null);
+        final AlertDialog retry = AppHost.awaitDialog(null);
         assertEquals("This device may not join the loyalty programme.", shadowOf(retry).getMessage().toString());
         assertFalse(BopzyBaseRequest.hasDeviceToken(RuntimeEnvironment.getApplication()));
         assertNull(list.getAdapter());
@@ -154,7 +151,7 @@ public class RewardsAndLoyaltyFragmentTest {
 
     private void startLoyalty(LoyaltyServer server) {
         mLoyalty = server;
-        System.setProperty("anlib.redirect", mBackend.redirectPairs() + "," + server.redirectPair());
+        System.setProperty("anlib.redirect", mBackend.server().redirectPairs() + "," + server.redirectPair());
     }
 
     /** Home > Rewards; the merchant list of the screen it opens. */
@@ -191,16 +188,5 @@ public class RewardsAndLoyaltyFragmentTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return confirm;
-    }
-
-    /** The next dialog shown after the given one. */
-    private static AlertDialog awaitDialog(AlertDialog before) throws Exception {
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        final ListAdapter adapter = list.getAdapter();
-        return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
     }
 }

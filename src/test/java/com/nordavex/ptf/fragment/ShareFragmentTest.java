@@ -18,10 +18,9 @@ import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.HelpFacebookActivity;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +42,9 @@ public class ShareFragmentTest {
     private static final ComponentName NOTES = new ComponentName("org.example.notes", "org.example.notes.NewNote");
     private static final ComponentName FACEBOOK = new ComponentName("com.facebook.katana", "com.facebook.katana.Composer");
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
+
     private MainTabsActivity mMain;
     private ListView mList;
 
@@ -51,20 +52,13 @@ public class ShareFragmentTest {
     public void openShareTab() throws Exception {
         Session.setActiveSession(null);
         Request.getPosted().clear();
-        mServer = AppHost.startBackend();
         AppHost.installPlayServices();
-        AppHost.startWorkerService();
         installShareTarget(NOTES, "Notes");
         installShareTarget(FACEBOOK, "Facebook");
         mMain = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
         ((LinearLayout) mMain.findViewById(R.id.cont_drawer)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         mList = (ListView) mMain.findViewById(R.id.list);
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stopBackend(mServer);
     }
 
     @Test

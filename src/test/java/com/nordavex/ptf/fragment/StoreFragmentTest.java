@@ -10,10 +10,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,33 +28,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-        StoresHost.locate(48.869, 2.330);
-    }
-
-    @After
-    public void stopHost() {
-        AppHost.stopBackend(mServer);
+    public void locateTheDevice() {
+        PlacesHost.locate(48.869, 2.330);
     }
 
     @Test
     public void showsTheStoreOnTheMapWithItsAddressAndItsInfo() throws Exception {
-        final MainTabsActivity main = StoresHost.openStoreLocator();
-        final StoreFragment store = StoresHost.openNearest(main, 2);
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        final StoreFragment store = PlacesHost.openNearest(main, 2);
 
-        final Fragment map = StoresHost.tab(store, "tagTabMap");
-        AppHost.idleUntil(() -> StoresHost.map(map).getMarkers().size() == 1);
+        final Fragment map = PlacesHost.selectTab(store, 0);
+        AppHost.idleUntil(() -> PlacesHost.map(map).getMarkers().size() == 1);
         final View address = map.getView();
-        assertEquals("12 Place Vendôme", StoresHost.text(address, R.id.text_address));
-        assertEquals("75001", StoresHost.text(address, R.id.text_postcode));
-        assertEquals("Paris", StoresHost.text(address, R.id.text_city));
-        assertEquals("France", StoresHost.text(address, R.id.text_country));
-        final GoogleMap googleMap = StoresHost.map(map);
+        assertEquals("12 Place Vendôme", PlacesHost.text(address, R.id.text_address));
+        assertEquals("75001", PlacesHost.text(address, R.id.text_postcode));
+        assertEquals("Paris", PlacesHost.text(address, R.id.text_city));
+        assertEquals("France", PlacesHost.text(address, R.id.text_country));
+        final GoogleMap googleMap = PlacesHost.map(map);
         final Marker marker = googleMap.getMarkers().get(0);
         assertEquals("Watches and jewellery.", marker.getTitle());
         assertEquals(48.8675, marker.getPosition().latitude, 1e-9);
@@ -64,16 +57,16 @@ public class StoreFragmentTest {
         assertEquals(15f, moves.get(0).zoom, 0f);
         assertEquals(marker.getPosition(), moves.get(1).target);
 
-        final View info = StoresHost.tab(store, "tagTabInfo").getView();
+        final View info = PlacesHost.selectTab(store, 1).getView();
         AppHost.idleUntil(() -> info.findViewById(R.id.text_opening_hours).getVisibility() == View.VISIBLE);
-        assertEquals("Watches and jewellery.", StoresHost.text(info, R.id.text_description));
-        assertEquals("Mon-Sat 10:00-19:00", StoresHost.text(info, R.id.text_opening_hours));
+        assertEquals("Watches and jewellery.", PlacesHost.text(info, R.id.text_description));
+        assertEquals("Mon-Sat 10:00-19:00", PlacesHost.text(info, R.id.text_opening_hours));
     }
 
     @Test
     public void callsTheStoreAndAsksTheMapsAppForDirections() throws Exception {
-        final MainTabsActivity main = StoresHost.openStoreLocator();
-        StoresHost.openNearest(main, 2);
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        PlacesHost.openNearest(main, 2);
 
         shadowOf(main).clickMenuItem(R.id.menu_phone);
         final Intent call = shadowOf(main).getNextStartedActivity();

@@ -10,10 +10,8 @@ import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
 import com.nordavex.ptf.adapter.EmptyAdapter;
-import com.nordavex.ptf.standin.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreLocatorFragmentTest {
 
-    private BackendServer mServer;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
-    @Before
-    public void startHost() throws Exception {
-        mServer = AppHost.startBackend();
-        AppHost.startWorkerService();
-    }
-
-    @After
-    public void stopHost() {
-        AppHost.stopBackend(mServer);
-    }
 
     @Test
     public void listsTheNearestFourByDistanceAndOpensOne() throws Exception {
-        StoresHost.locate(48.869, 2.330);
-        final MainTabsActivity main = StoresHost.openStoreLocator();
-        assertTrue(StoresHost.top(main) instanceof StoreLocatorFragment);
+        PlacesHost.locate(48.869, 2.330);
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        assertTrue(PlacesHost.top(main) instanceof StoreLocatorFragment);
         final ListView list = (ListView) main.findViewById(R.id.list_stores);
         AppHost.idleUntil(() -> list.getAdapter() != null);
 
@@ -55,18 +44,18 @@ public class StoreLocatorFragmentTest {
                 {"Orbis Vendôme", "0.17 km"}, {"Paris Boutique 14", "0.19 km"}};
         assertEquals(nearest.length, list.getAdapter().getCount());
         for (int i = 0; i < nearest.length; i++) {
-            assertEquals(nearest[i][0], StoresHost.text(StoresHost.row(list, i), R.id.text_title));
-            assertEquals(nearest[i][1], StoresHost.text(StoresHost.row(list, i), R.id.text_distance));
+            assertEquals(nearest[i][0], PlacesHost.rowText(list, i, R.id.text_title));
+            assertEquals(nearest[i][1], PlacesHost.rowText(list, i, R.id.text_distance));
         }
 
-        assertEquals("ORBIS VENDÔME", StoresHost.text(StoresHost.openNearest(main, 2).getView(), R.id.text_title));
+        assertEquals("ORBIS VENDÔME", PlacesHost.text(PlacesHost.openNearest(main, 2).getView(), R.id.text_title));
     }
 
     @Test
     public void waitsForAFixWhenTheDeviceHasNoneYet() throws Exception {
         // The device has been up a while (the app's splash alone takes 3 s) and knows no position.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        final MainTabsActivity main = StoresHost.openStoreLocator();
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
         final ListView list = (ListView) main.findViewById(R.id.list_stores);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
@@ -78,16 +67,16 @@ public class StoreLocatorFragmentTest {
         AppHost.idleUntil(() -> list.getAdapter() != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals("Paris Boutique 13", StoresHost.text(StoresHost.row(list, 0), R.id.text_title));
+        assertEquals("Paris Boutique 13", PlacesHost.rowText(list, 0, R.id.text_title));
     }
 
     @Test
     public void withoutALocationSaysThereAreNoStores() throws Exception {
-        final MainTabsActivity main = StoresHost.openStoreLocator();
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
         final ListView list = (ListView) main.findViewById(R.id.list_stores);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
         assertTrue(list.getAdapter() instanceof EmptyAdapter);
-        assertEquals("No stores found", StoresHost.text(StoresHost.row(list, 0), R.id.text_empty));
+        assertEquals("No stores found", PlacesHost.rowText(list, 0, R.id.text_empty));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.location.Location;
 
 import com.arellomobile.android.anlibsupport.network.AbsRequest;
+import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.app.TaxFreeNetworker;
 import com.nordavex.ptf.imobile.dto.Brand;
 import com.nordavex.ptf.imobile.dto.Category;
@@ -42,14 +43,12 @@ public class BackendRequestsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        sServer = BackendServer.start();
-        System.setProperty("anlib.redirect", sServer.redirectPairs());
+        sServer = AppHost.startBackend();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("anlib.redirect");
-        sServer.stop();
+        AppHost.stopBackend(sServer);
     }
 
     @Test
