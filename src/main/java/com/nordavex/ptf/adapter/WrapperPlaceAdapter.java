@@ -63,12 +63,12 @@ public class WrapperPlaceAdapter extends BaseAdapter
 		}
 	
 		/**
-		 * Leaving a search that was not fully loaded gives POST_SEARCH, which the next cursor
-		 * change turns back into LOADING.
+		 * Leaving a search gives POST_SEARCH, which the next cursor change turns back into
+		 * LOADING: the paging starts again from the first page.
 		 */
 		private State stopSearch()
 		{
-			return this == SEARCH_LOADED ? ALL_LOADED : POST_SEARCH;
+			return POST_SEARCH;
 		}
 	
 		private boolean needProgress()

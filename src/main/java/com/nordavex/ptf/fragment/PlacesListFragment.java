@@ -24,15 +24,19 @@ import com.arellomobile.android.anlibsupport.inject.InjectLoaderId;
 import com.arellomobile.android.anlibsupport.inject.InjectSavedState;
 import com.arellomobile.android.anlibsupport.inject.InjectView;
 import com.arellomobile.android.anlibsupport.inject.Service;
+import com.arellomobile.android.anlibsupport.logger.SysLog;
+import com.j256.ormlite.table.TableUtils;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.adapter.WrapperPlaceAdapter;
 import com.nordavex.ptf.bopzy.loader.GetPlaceCursorLoader;
 import com.nordavex.ptf.imobile.dto.Category;
 import com.nordavex.ptf.imobile.dto.Country;
+import com.nordavex.ptf.imobile.dto.Place;
 import com.nordavex.ptf.tablib.TabFragment;
 import com.nordavex.ptf.utils.LocationUtils;
 import com.nordavex.ptf.worker.GetStoresWorker;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -95,6 +99,15 @@ public class PlacesListFragment extends TabFragment implements AdapterView.OnIte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // A new listing drops the places that earlier screens stored, so its list, map and AR tabs
+        // show only its own stores and its paging starts from the first one.
+        if (savedInstanceState == null) {
+            try {
+                TableUtils.clearTable(getAnLibActivity().getDBHelper().getConnectionSource(), Place.class);
+            } catch (SQLException e) {
+                SysLog.e("PlacesListFragment", e.getMessage(), e);
+            }
+        }
     }
 
     @Override
@@ -223,7 +236,9 @@ public class PlacesListFragment extends TabFragment implements AdapterView.OnIte
         if(mPlacesAdapter != null) {
             mSearch = null;
             mPlacesAdapter.stopSearch();
-            // Leaving search reloads the unfiltered list.
+            // Leaving search reloads the unfiltered list and restarts its paging from the first
+            // page, since the stored matches no longer follow the server's order.
+            mCount = null;
             restartLoader(mPlaceLoaderId, new GetPlaceCursorLoader(getActivity(), mCount));
         }
         return true;

@@ -200,10 +200,9 @@ public class StoreCategoriesFragment extends TabFragment
 							int position = (Integer) v.getTag();
 							switch (position) {
 								case 0:{
-									// Every slot except index 1 ("select none") is set, and slot 0
-									// is set as well.
+									// Every category is set; the two header slots are not.
 									for (int i = 0; i < mCheckeds.length; i++) {
-										if (i != 1) {
+										if (i > 1) {
 											mCheckeds[i] = true;
 										}
 									}

@@ -78,7 +78,8 @@ public class StoreLocatorFragment extends TabFragment implements View.OnClickLis
 		showProgress();
 		
 		// The location arrives asynchronously. Its results touch views or start the worker only
-		// while isCommitable() returns true.
+		// while isCommitable() returns true. The nearest stores are fetched again each time the
+		// screen is shown, since a listing opened from here empties the stored places.
 		LocationUtils.getLocation(getActivity(), new LocationUtils.LocationUtilsListener() {
 			
 			@Override
@@ -96,7 +97,7 @@ public class StoreLocatorFragment extends TabFragment implements View.OnClickLis
 			public void onLocationFound(Location location)
 			{
 				if (isCommitable()) {
-					checkAndInitWorker(WORKER_GET_NEAREST_STORES, new GetNearestStoreWorker(location));
+					restartWorker(WORKER_GET_NEAREST_STORES, new GetNearestStoreWorker(location));
 				}
 			}
 		});

@@ -31,10 +31,11 @@ public class GetStoresWorker extends BaseWorker<ArrayList<Place>> {
 	}
 
 	/**
-	 * This constructor sets neither country nor count, so mCountry stays null for query searches.
+	 * This constructor sets no count: a query asks for every match in the country.
 	 */
 	public GetStoresWorker(Country country, ArrayList<Category> categories, Location loc, String query) {
 		setNeedCacheData(false);
+		mCountry = country;
 		mCategories = categories;
 		mLoc = loc;
 		mQuery = query;

@@ -89,6 +89,25 @@ final class PlacesHost {
         return store;
     }
 
+    /**
+     * From the store locator, once its nearest stores are in, taps the by-location row and a country,
+     * and gives back the list tab's list.
+     */
+    static ListView openCountry(MainTabsActivity main, String country) throws InterruptedException {
+        final ListView nearest = (ListView) main.findViewById(R.id.list_stores);
+        AppHost.idleUntil(() -> nearest.getAdapter() != null);
+        main.findViewById(R.id.view_location_stores).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
+        AppHost.idleUntil(() -> countries.getAdapter() != null);
+        int row = 0;
+        while (!country.equals(rowText(countries, row, R.id.text_country))) {
+            row++;
+        }
+        tap(countries, row);
+        return (ListView) selectTab(top(main), 0).getView().findViewById(R.id.list_refunds);
+    }
+
     static TabFragment top(FragmentActivity main) {
         return AppHost.topFragment(main, "tagTabHome");
     }

@@ -25,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: Store locator > by location > a country: the stored stores on the map tab, a marker's window
- * opening its store.
+ * J7: Store locator > by location > a country: the country's stores on the list and map tabs, a
+ * marker's window opening its store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesMapFragmentTest {
@@ -40,40 +40,30 @@ public class PlacesMapFragmentTest {
     }
 
     @Test
-    public void marksTheStoresAndOpensOneFromItsMarker() throws Exception {
+    public void marksTheCountrysStoresOnlyAndOpensOneFromItsMarker() throws Exception {
         final MainTabsActivity main = PlacesHost.openStoreLocator();
-        final ListView nearest = (ListView) main.findViewById(R.id.list_stores);
-        AppHost.idleUntil(() -> nearest.getAdapter() != null);
-        main.findViewById(R.id.view_location_stores).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
-        AppHost.idleUntil(() -> countries.getAdapter() != null);
-        assertEquals("France", PlacesHost.rowText(countries, 0, R.id.text_country));
-        PlacesHost.tap(countries, 0);
+        // The list tab shows first and brings Italy's stores, not the nearest four stored before.
+        final ListView list = PlacesHost.openCountry(main, "Italy");
+        PlacesHost.awaitRows(list, 3);
+        assertEquals("Orbis Milano", PlacesHost.rowText(list, 0, R.id.text_title));
 
-        // The list tab shows first and brings a page of the country's stores.
-        final Fragment screen = PlacesHost.top(main);
-        final ListView list = (ListView) PlacesHost.selectTab(screen, 0).getView().findViewById(R.id.list_refunds);
-        AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 30);
-
-        final Fragment mapTab = PlacesHost.selectTab(screen, 1);
+        final Fragment mapTab = PlacesHost.selectTab(PlacesHost.top(main), 1);
         AppHost.idleUntil(() -> PlacesHost.map(mapTab).getMarkers().size() > 0);
         final GoogleMap map = PlacesHost.map(mapTab);
-        // The 4 nearest stores and the page of 30, all the stores kept.
-        assertEquals(34, map.getMarkers().size());
+        assertEquals(3, map.getMarkers().size());
         final CameraUpdate camera = map.getCameraUpdates().get(0);
         assertEquals(50, camera.padding);
-        Marker galerie = null;
+        Marker roma = null;
         for (Marker marker : map.getMarkers()) {
             assertTrue(inside(camera.bounds, marker));
-            galerie = "Galerie Haussmann".equals(marker.getTitle()) ? marker : galerie;
+            roma = "Verde Moda Roma".equals(marker.getTitle()) ? marker : roma;
         }
 
-        map.clickInfoWindow(galerie);
+        map.clickInfoWindow(roma);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         final StoreFragment store = (StoreFragment) PlacesHost.top(main);
         AppHost.idleUntil(() -> PlacesHost.text(store.getView(), R.id.text_title).length() > 0);
-        assertEquals("GALERIE HAUSSMANN", PlacesHost.text(store.getView(), R.id.text_title));
+        assertEquals("VERDE MODA ROMA", PlacesHost.text(store.getView(), R.id.text_title));
     }
 
     private static boolean inside(LatLngBounds bounds, Marker marker) {

@@ -33,7 +33,7 @@ public class StoreLocatorFragmentTest {
 
 
     @Test
-    public void listsTheNearestFourByDistanceAndOpensOne() throws Exception {
+    public void listsTheNearestFourByDistanceAndOpensOneAfterAListing() throws Exception {
         PlacesHost.locate(48.869, 2.330);
         final MainTabsActivity main = PlacesHost.openStoreLocator();
         assertTrue(PlacesHost.top(main) instanceof StoreLocatorFragment);
@@ -48,6 +48,13 @@ public class StoreLocatorFragmentTest {
             assertEquals(nearest[i][1], PlacesHost.rowText(list, i, R.id.text_distance));
         }
 
+        // A listing opened from here and left again: the nearest stores still open.
+        assertEquals("Stores by location", PlacesHost.text(main.findViewById(R.id.view_location_stores), R.id.text_section));
+        PlacesHost.awaitRows(PlacesHost.openCountry(main, "Italy"), 3);
+        main.onBackPressed();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlacesHost.top(main) instanceof StoreLocatorFragment);
         assertEquals("ORBIS VENDÔME", PlacesHost.text(PlacesHost.openNearest(main, 2).getView(), R.id.text_title));
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.arellomobile.android.anlibsupport.async.AbsCursorLoader;
-import com.nordavex.ptf.app.TaxFreeDbHelper;
 import com.nordavex.ptf.imobile.dto.Place;
 import com.nordavex.ptf.utils.ConfigUtils;
 
 /**
  * A cursor over the stored places for the places list (columns _id, title, address, distance),
  * nearest first, optionally only those whose title contains a search text. It holds the rows
- * already shown plus one more page, so a new page shows once the worker has stored it.
+ * already shown plus one more page, so a new page shows once the worker has stored it. It watches
+ * no uri: its list restarts it after each page.
  */
 public class GetPlaceCursorLoader extends AbsCursorLoader {
 
@@ -29,7 +29,7 @@ public class GetPlaceCursorLoader extends AbsCursorLoader {
     }
 
     public GetPlaceCursorLoader(Context context, Integer count, String search) {
-        super(context, TaxFreeDbHelper.PremierFreeUris.PLACE);
+        super(context);
         mCount = count;
         mSearch = search;
     }
