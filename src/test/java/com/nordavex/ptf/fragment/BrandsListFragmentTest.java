@@ -91,6 +91,22 @@ public class BrandsListFragmentTest {
         assertTrue(PlacesHost.showsPlaceholder(shop));
     }
 
+    @Test
+    public void theFirstRetryAfterTheServerWasUnreachableLoadsTheBrands() throws Exception {
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.BRAND_DIRECTORY);
+        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
+        PlacesHost.awaitRows(countries, 3);
+        final String pairs = mBackend.server().redirectPairs();
+        System.setProperty("anlib.redirect", pairs.replace(mBackend.server().baseUrl(), "http://127.0.0.1:1"));
+        PlacesHost.tap(countries, 0);
+        final AlertDialog retry = AppHost.awaitDialog(null);
+        assertEquals("Connection problem", shadowOf(retry).getTitle().toString());
+
+        System.setProperty("anlib.redirect", pairs);
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PlacesHost.awaitRows((ListView) main.findViewById(R.id.list_stores), 3);
+    }
+
     private static String titles(ListView list) {
         final StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

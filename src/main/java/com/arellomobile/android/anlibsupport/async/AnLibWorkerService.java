@@ -214,11 +214,16 @@ public class AnLibWorkerService extends AnLibService {
     
     /**
      * Dropped on every start, so checkWorker cannot report a stale result for an id that is
-     * running again.
+     * running again. A finished worker whose event is being delivered is cached only after it, so
+     * a clear from that event keeps its result out of the cache too.
      */
     public void clearCachedDate(String id) {
         if (mMemoryCache != null) {
             mMemoryCache.remove(id);
+        }
+        final AbsWorker<?> worker = mWorkers.get(id);
+        if (worker != null && worker.getInfo().getResult() != null) {
+            worker.setNeedCacheData(false);
         }
     }
     
