@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class GetPointsWorker extends BaseWorker<ArrayList<Point>> {
 	Country mCountry;
 	Category mCategory;
-	private static String sId;
 
 	public GetPointsWorker(Country country, Category category) {
 		setNeedCacheData(true);
@@ -40,13 +39,9 @@ public class GetPointsWorker extends BaseWorker<ArrayList<Point>> {
 	}
 
 	/**
-	 * The static id is shared by all callers. It is rebuilt only when it lacks either title as a
-	 * substring.
+	 * Built from both titles on each call, so each country and category has its own worker id.
 	 */
 	public static String getId(Country country, Category category) {
-		if (sId == null || !sId.contains(country.getTitle()) || !sId.contains(category.getTitle())) {
-			sId = MessageFormat.format("workerGetPoints{0}{1}", country.getTitle(), category.getTitle());
-		}
-		return sId;
+		return MessageFormat.format("workerGetPoints{0}{1}", country.getTitle(), category.getTitle());
 	}
 }

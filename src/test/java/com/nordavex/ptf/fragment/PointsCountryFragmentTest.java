@@ -74,4 +74,28 @@ public class PointsCountryFragmentTest {
         final ImageView shop = (ImageView) info.findViewById(R.id.image_shop);
         AppHost.idleUntil(() -> !PlacesHost.showsPlaceholder(shop));
     }
+
+    @Test
+    public void aCategoryListsItsOwnPointsAfterOneWhoseTitleHoldsItsTitle() throws Exception {
+        PlacesHost.locate(41.9, 12.48);
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.CITY_GUIDES);
+        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
+        PlacesHost.awaitRows(countries, 3);
+        PlacesHost.tap(countries, 1);
+        assertEquals("Flea Markets Porta Portese", firstPoint(main, 3));
+        main.onBackPressed();
+        assertEquals("Markets Campo de' Fiori", firstPoint(main, 2));
+    }
+
+    /** From a country's guide, opens a category and gives back its title and its first point's. */
+    private static String firstPoint(MainTabsActivity main, int category) throws Exception {
+        final GridView grid = (GridView) PlacesHost.top(main).getView().findViewById(R.id.grid);
+        PlacesHost.awaitRows(grid, 4);
+        final String title = PlacesHost.rowText(grid, category, R.id.text_section);
+        PlacesHost.tap(grid, category);
+        final ListView points = (ListView) PlacesHost.selectTab(PlacesHost.top(main), 0).getView()
+                .findViewById(R.id.list_refunds);
+        PlacesHost.awaitRows(points, 1);
+        return title + " " + PlacesHost.rowText(points, 0, R.id.text_title);
+    }
 }
