@@ -26,9 +26,9 @@ public class GetMerchantsWorker extends BaseWorker<Object> {
 				mMerchants == null ? 0 : mMerchants.size() / 30)
 			);
 		
-		// The newly fetched page comes first, and the earlier merchants are appended after it.
+		// The earlier merchants come first, and the newly fetched page follows them.
 		if (mMerchants != null) {
-			merchants.addAll(mMerchants);
+			merchants.addAll(0, mMerchants);
 		}
 		
 		return merchants;

@@ -77,13 +77,13 @@ public class RewardsAndLoyaltyFragmentTest {
         assertEquals("Amber Boutique", PlacesHost.rowText(list, 0, R.id.text_name));
         assertEquals("W1D 3QF, GB, London, 3 High Street", PlacesHost.rowText(list, 0, R.id.text_address));
 
-        // Reaching the progress row at the end, which cannot be tapped, asks for the next page, which comes first.
+        // Reaching the progress row at the end, which cannot be tapped, asks for the next page, which follows the first.
         assertFalse(list.getAdapter().isEnabled(30));
         list.setSelection(30);
         AppHost.idleUntil(() -> list.getAdapter().getCount() == 40);
-        assertEquals("Fern Garden Centre", PlacesHost.rowText(list, 0, R.id.text_name));
-        assertEquals("Amber Boutique", PlacesHost.rowText(list, 10, R.id.text_name));
-        assertEquals("Opal Eyewear", PlacesHost.rowText(list, 9, R.id.text_name));
+        assertEquals("Amber Boutique", PlacesHost.rowText(list, 0, R.id.text_name));
+        assertEquals("Fern Garden Centre", PlacesHost.rowText(list, 30, R.id.text_name));
+        assertEquals("Opal Eyewear", PlacesHost.rowText(list, 39, R.id.text_name));
     }
 
     @Test
