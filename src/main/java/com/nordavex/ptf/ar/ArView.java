@@ -317,20 +317,12 @@ public class ArView extends AdapterView<ArAdapter> implements SensorEventListene
 	@Override
 	public void onLocationChanged(Location location)
 	{
-		boolean first = mLocation == null;
 		mLocation = location;
 		if (mAdapter != null)
 		{
 			mAdapter.updateGpsPosition(location);
 		}
-		if (first)
-		{
-			fillItems();
-		}
-		else
-		{
-			requestLayout();
-		}
+		fillItems();
 	}
 
 	@Override

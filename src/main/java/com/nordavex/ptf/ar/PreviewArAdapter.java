@@ -73,17 +73,16 @@ public class PreviewArAdapter extends BaseAdapter implements Filterable, ArAdapt
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewableObject item = (currentValues != null ? currentValues.get(position) : originalValues.get(position));
-		// A cached row keeps the distance text it was built with, so a later GPS update does not
-		// change rows already built.
+		// A cached row is reused, and its distance text is written again from the latest GPS fix.
 		View view = views.get(item);
 		if (view == null)
 		{
 			view = View.inflate(context, R.layout.ar_objects_preview_row, null);
 			((TextView)view.findViewById(R.id.text1)).setText(item.getNameLine1());
 			((TextView)view.findViewById(R.id.text2)).setText(item.getNameLine2());
-			((TextView)view.findViewById(R.id.text3)).setText(String.format("%.2f %s", getDistance(item.getLatitude(), item.getLongitude()), context.getString(R.string.tableDistanceMetrics)));
 			views.put(item, view);
 		}
+		((TextView)view.findViewById(R.id.text3)).setText(String.format("%.2f %s", getDistance(item.getLatitude(), item.getLongitude()), context.getString(R.string.tableDistanceMetrics)));
 		return view;
 	}
 	

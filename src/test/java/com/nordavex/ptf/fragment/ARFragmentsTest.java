@@ -153,6 +153,25 @@ public class ARFragmentsTest {
         assertEquals(Arrays.asList("Paris Opéra refund desk 0.50 km"), shown(ar));
     }
 
+    @Test
+    public void aRowsDistanceFollowsTheDeviceToItsLatestFix() throws Exception {
+        PlacesHost.locate(48.869, 2.330);
+        final MainTabsActivity main = openRefundArTab("France");
+        final ArView ar = (ArView) main.findViewById(R.id.ar);
+        AppHost.idleUntil(() -> ar.getChildCount() == 3);
+        face(0);
+        assertEquals(Arrays.asList("Paris Opéra refund desk 0.50 km"), shown(ar));
+
+        // Walked south to 1 km due south of the desk.
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8647);
+        fix.setLongitude(2.3318);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        assertEquals(Arrays.asList("Paris Opéra refund desk 1.00 km"), shown(ar));
+    }
+
     /** Home > Refund locations > by country > the country > its AR tab. */
     private static MainTabsActivity openRefundArTab(String country) throws Exception {
         final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.REFUND_LOCATIONS);
