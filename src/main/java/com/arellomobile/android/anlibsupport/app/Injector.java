@@ -1,33 +1,25 @@
 package com.arellomobile.android.anlibsupport.app;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.arellomobile.android.anlibsupport.inject.BindWay;
 import com.arellomobile.android.anlibsupport.inject.InjectArgument;
-import com.arellomobile.android.anlibsupport.inject.InjectDialogView;
-import com.arellomobile.android.anlibsupport.inject.InjectExtra;
-import com.arellomobile.android.anlibsupport.inject.InjectFragment;
 import com.arellomobile.android.anlibsupport.inject.InjectLoaderId;
 import com.arellomobile.android.anlibsupport.inject.InjectSavedState;
-import com.arellomobile.android.anlibsupport.inject.InjectServices;
 import com.arellomobile.android.anlibsupport.inject.InjectView;
 import com.arellomobile.android.anlibsupport.inject.Service;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Reads the inject annotations of an AnLibActivity, AnLibFragment or AnLibDialogFragment (and of its
- * superclasses) and applies them at the owner's lifecycle hooks: views, child fragments, arguments,
- * extras, saved state, loader ids and the services named by Service / InjectServices.
+ * superclasses) and applies them at the owner's lifecycle hooks: views, arguments, saved state,
+ * loader ids and the service named by Service.
  */
 public final class Injector
 {
@@ -37,10 +29,7 @@ public final class Injector
 	private final Object mTarget;
 
 	private final List<Field> mViews = new ArrayList<Field>();
-	private final List<Field> mDialogViews = new ArrayList<Field>();
-	private final List<Field> mFragments = new ArrayList<Field>();
 	private final List<Field> mArguments = new ArrayList<Field>();
-	private final List<Field> mExtras = new ArrayList<Field>();
 	private final List<Field> mSavedStates = new ArrayList<Field>();
 	private final List<Field> mLoaderIds = new ArrayList<Field>();
 	private final List<Service> mServices = new ArrayList<Service>();
@@ -59,11 +48,6 @@ public final class Injector
 			{
 				mServices.add(service);
 			}
-			InjectServices services = cls.getAnnotation(InjectServices.class);
-			if (services != null)
-			{
-				Collections.addAll(mServices, services.value());
-			}
 
 			for (Field field : cls.getDeclaredFields())
 			{
@@ -71,21 +55,9 @@ public final class Injector
 				{
 					mViews.add(field);
 				}
-				if (field.isAnnotationPresent(InjectDialogView.class))
-				{
-					mDialogViews.add(field);
-				}
-				if (field.isAnnotationPresent(InjectFragment.class))
-				{
-					mFragments.add(field);
-				}
 				if (field.isAnnotationPresent(InjectArgument.class))
 				{
 					mArguments.add(field);
-				}
-				if (field.isAnnotationPresent(InjectExtra.class))
-				{
-					mExtras.add(field);
 				}
 				if (field.isAnnotationPresent(InjectSavedState.class))
 				{
@@ -138,8 +110,6 @@ public final class Injector
 
 	void applyOnActivityCreate(Bundle savedInstanceState)
 	{
-		Intent intent = mActivity.getIntent();
-		injectExtras(intent == null ? null : intent.getExtras());
 		restoreSavedState(savedInstanceState);
 		injectLoaderIds(mActivity.mLoaderController);
 		bindServices(BindWay.CREATE_DESTROY);
@@ -147,7 +117,7 @@ public final class Injector
 
 	void applyOnActivityContentChange()
 	{
-		injectViewsAndFragments(mActivity.getWindow().getDecorView(), mActivity.getSupportFragmentManager());
+		injectViews(mActivity.getWindow().getDecorView());
 	}
 
 	void applyOnActivityStart()
@@ -175,8 +145,6 @@ public final class Injector
 	void applyOnFragmentCreate(Bundle savedInstanceState)
 	{
 		injectArguments(mFragment.getArguments());
-		Intent intent = mFragment.getActivity().getIntent();
-		injectExtras(intent == null ? null : intent.getExtras());
 		restoreSavedState(savedInstanceState);
 		// A fragment with its own loader manager gets its controller only in onActivityCreated.
 		if (mFragment.mLoaderController != null)
@@ -193,7 +161,7 @@ public final class Injector
 
 	void applyOnFragmentViewCreated()
 	{
-		injectViewsAndFragments(mFragment.getView(), mFragment.getChildFragmentManager());
+		injectViews(mFragment.getView());
 	}
 
 	void applyOnFragmentActivityCreated(Bundle savedInstanceState)
@@ -214,7 +182,7 @@ public final class Injector
 
 	void applyOnFragmentDestroyView()
 	{
-		clearViewsAndFragments();
+		clearViews();
 	}
 
 	void applyOnFragmentDestroy()
@@ -232,30 +200,20 @@ public final class Injector
 
 	void applyOnDialogFragmentDialogViewCreated()
 	{
-		View root = mDialogFragment.getDialogView();
-		for (Field field : mDialogViews)
-		{
-			InjectDialogView inject = field.getAnnotation(InjectDialogView.class);
-			injectView(mTarget, field, root, inject.value(), inject.optional());
-		}
 	}
 
 	void applyOnDialogFragmentDestroyDialogView()
 	{
-		for (Field field : mDialogViews)
-		{
-			setField(mTarget, field, null);
-		}
 	}
 
 	void applyOnDialogFragmentViewCreated()
 	{
-		injectViewsAndFragments(mDialogFragment.getView(), mDialogFragment.getChildFragmentManager());
+		injectViews(mDialogFragment.getView());
 	}
 
 	void applyOnDialogFragmentDestroyView()
 	{
-		clearViewsAndFragments();
+		clearViews();
 	}
 
 	void applyOnDialogFragmentSaveInstanceState(Bundle outState)
@@ -265,23 +223,18 @@ public final class Injector
 
 	// ------------------------------------------------- Injection
 
-	private void injectViewsAndFragments(View root, FragmentManager manager)
+	private void injectViews(View root)
 	{
 		for (Field field : mViews)
 		{
 			InjectView inject = field.getAnnotation(InjectView.class);
 			injectView(mTarget, field, root, inject.value(), inject.optional());
 		}
-		injectFragments(manager);
 	}
 
-	private void clearViewsAndFragments()
+	private void clearViews()
 	{
 		for (Field field : mViews)
-		{
-			setField(mTarget, field, null);
-		}
-		for (Field field : mFragments)
 		{
 			setField(mTarget, field, null);
 		}
@@ -297,35 +250,12 @@ public final class Injector
 		setField(target, field, view);
 	}
 
-	private void injectFragments(FragmentManager manager)
-	{
-		for (Field field : mFragments)
-		{
-			InjectFragment inject = field.getAnnotation(InjectFragment.class);
-			Fragment fragment = manager.findFragmentById(inject.value());
-			if (fragment == null && !inject.optional())
-			{
-				throw new IllegalStateException("No fragment with id " + inject.value() + " for field " + describe(field));
-			}
-			setField(mTarget, field, fragment);
-		}
-	}
-
 	private void injectArguments(Bundle arguments)
 	{
 		for (Field field : mArguments)
 		{
 			InjectArgument inject = field.getAnnotation(InjectArgument.class);
 			injectValue(field, arguments, inject.value(), inject.optional(), "argument");
-		}
-	}
-
-	private void injectExtras(Bundle extras)
-	{
-		for (Field field : mExtras)
-		{
-			InjectExtra inject = field.getAnnotation(InjectExtra.class);
-			injectValue(field, extras, inject.value(), inject.optional(), "extra");
 		}
 	}
 
