@@ -25,7 +25,6 @@ public final class GoogleMap {
 
     private final List<Marker> mMarkers = new ArrayList<Marker>();
     private final List<CameraUpdate> mCameraUpdates = new ArrayList<CameraUpdate>();
-    private boolean mMyLocationEnabled;
     private OnInfoWindowClickListener mInfoWindowClickListener;
 
     GoogleMap() {
@@ -46,11 +45,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

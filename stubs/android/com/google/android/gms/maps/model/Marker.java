@@ -26,8 +26,4 @@ public final class Marker {
     public LatLng getPosition() {
         return mOptions.getPosition();
     }
-
-    public BitmapDescriptor getIcon() {
-        return mOptions.getIcon();
-    }
 }

@@ -33,8 +33,4 @@ public final class MarkerOptions {
     public String getTitle() {
         return mTitle;
     }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
 }
