@@ -7,15 +7,11 @@ package com.arellomobile.android.anlibsupport.json;
 class ObjectInfo
 {
 	public String value;
-	public boolean implicit;
-	public boolean inherit;
 
 	public static ObjectInfo construct(JsonObject annotation)
 	{
 		ObjectInfo r = new ObjectInfo();
 		r.value = annotation.value();
-		r.implicit = annotation.implicit();
-		r.inherit = annotation.inherit();
 		return r;
 	}
 }
