@@ -27,8 +27,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * STAND-IN for the app's own backend and image host (api.refundapp.example, www.backend.example,
@@ -41,8 +39,8 @@ import java.util.zip.DeflaterOutputStream;
  * ({"Place": {...}, "0": {"distance": km}}); a request it refuses (an unknown country, category or brand,
  * a missing or malformed value) gets {"status_code": 400 or 404, "status_message": text}. A path ending
  * in "/" is the same endpoint as without it. Texts come in the "locale" language (1 en ... 7 es).</li>
- * <li>GET/HEAD [/app]/img/{countries,places,points,refund_places,brands}/NAME: a small placeholder PNG
- * (a disc, one colour per folder) for every picture the data names, with an ETag; other names 404.</li>
+ * <li>GET/HEAD [/app]/img/{countries,places,points,refund_places,brands}/NAME: one placeholder PNG
+ * (picture.png beside this file) for every picture the data names, with an ETag; other names 404.</li>
  * <li>GET [/app]/files/information.html: the information page.</li>
  * </ul>
  * Run alone: main prints its address and the anlib.redirect value, then serves until stopped.
@@ -55,15 +53,7 @@ public final class BackendServer {
     private static final File DEFAULT_DATA = new File("stubs/servers/backend-data.json");
     private static final Pattern POINTS = Pattern.compile("points/points/+([^/]+)/([^/]+)/?");
     private static final Pattern POINT_CATEGORIES = Pattern.compile("points/categories/([^/]+)/?");
-    private static final Map<String, Integer> FOLDER_COLOURS = new LinkedHashMap<String, Integer>();
-
-    static {
-        FOLDER_COLOURS.put("countries", 0x1E88E5);
-        FOLDER_COLOURS.put("places", 0xFB8C00);
-        FOLDER_COLOURS.put("points", 0x43A047);
-        FOLDER_COLOURS.put("refund_places", 0x8E24AA);
-        FOLDER_COLOURS.put("brands", 0xE53935);
-    }
+    private static final File PICTURE = new File("stubs/servers/com/nordavex/ptf/standin/picture.png");
 
     private final HttpServer mServer;
     private final JSONObject mData;
@@ -74,6 +64,7 @@ public final class BackendServer {
     private final Map<Long, JSONObject> mBrands = new LinkedHashMap<Long, JSONObject>();
     private final List<JSONObject> mStores = new ArrayList<JSONObject>();
     private final Set<String> mPictures = new HashSet<String>();
+    private final byte[] mPicture;
 
     /** A request the backend answers with a status_code other than 200. */
     private static final class Refusal extends Exception {
@@ -120,6 +111,7 @@ public final class BackendServer {
         } catch (JSONException e) {
             throw new IOException("bad data file " + data, e);
         }
+        mPicture = Files.readAllBytes(PICTURE.toPath());
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
@@ -183,8 +175,7 @@ public final class BackendServer {
                     exchange.getResponseHeaders().set("Content-Type", "image/png");
                     exchange.sendResponseHeaders(200, -1);
                 } else {
-                    String folder = path.substring(5, path.indexOf('/', 5));
-                    send(exchange, 200, "image/png", png(FOLDER_COLOURS.get(folder)));
+                    send(exchange, 200, "image/png", mPicture);
                 }
             } else if (path.equals("/files/information.html") && ("GET".equals(method) || "HEAD".equals(method))) {
                 send(exchange, 200, "text/html; charset=utf-8", informationPage().getBytes(StandardCharsets.UTF_8));
@@ -581,51 +572,6 @@ public final class BackendServer {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** A 48x48 PNG: a disc of the given colour on white. */
-    private static byte[] png(int colour) throws IOException {
-        int size = 48;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
-            pixels.write(0);
-            for (int x = 0; x < size; x++) {
-                double dx = x - size / 2 + 0.5;
-                double dy = y - size / 2 + 0.5;
-                int rgb = dx * dx + dy * dy <= 20 * 20 ? colour : 0xFFFFFF;
-                pixels.write(rgb >> 16);
-                pixels.write(rgb >> 8 & 0xFF);
-                pixels.write(rgb & 0xFF);
-            }
-        }
-        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
-            out.write(pixels.toByteArray());
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-        chunk(png, "IDAT", deflated.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        writeInt(png, data.length);
-        png.write(typeBytes);
-        png.write(data);
-        writeInt(png, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int value) {
-        out.write(value >>> 24);
-        out.write(value >>> 16 & 0xFF);
-        out.write(value >>> 8 & 0xFF);
-        out.write(value & 0xFF);
     }
 
     private static String readBody(InputStream in) throws IOException {
