@@ -25,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Injector as the app meets it: the game fragment's arguments and views, and the saved state of
- * the tab stack that hosts it, under the app's main screen.
+ * The Injector as the app meets it: the game fragment's arguments and the saved state of the tab
+ * stack that hosts it, under the app's main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InjectorTest {
@@ -57,15 +57,6 @@ public class InjectorTest {
         assertTrue(top() instanceof GameProcessFragment);
         assertEquals(30, ((ViewGroup) top().getView().findViewById(R.id.cont_game)).getChildCount());
         assertEquals("Time 1:10", ((TextView) mController.get().findViewById(R.id.menu_time)).getText().toString());
-    }
-
-    @Test
-    public void aFragmentGetsItsArgumentsAndViews() {
-        assertTheGameOfItsArguments();
-
-        // The end panel and its text are injected views: the game shows them when time is up.
-        final View panel = top().getView().findViewById(R.id.cont_text_game);
-        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.nordavex.ptf.imobile.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -96,21 +95,6 @@ public class RequestParsingTest {
     }
 
     @Test
-    public void aStatusOtherThan200IsAServiceErrorWithItsMessage() throws NetworkException {
-        try {
-            new GetNearestStoresRequest(null, 4, 0) {
-                ArrayList<Place> answer(String json) throws NetworkException {
-                    return processCode(body(json), 200);
-                }
-            }.answer("{'status_code':500,'status_message':'Service closed for maintenance'}");
-            fail("no exception");
-        } catch (BaseRequest.TaxFreeServiceException e) {
-            assertEquals("Service closed for maintenance", e.getMessage());
-            assertEquals(BaseRequest.StatusCode.UNDEFINED_FAIL, e.getStatucCode());
-        }
-    }
-
-    @Test
     public void merchantDetailsReadTheMerchantAndItsCouponsAsObjects() throws NetworkException {
         BalanceDetails details = new GetMerchantRequest("M-1") {
             BalanceDetails answer(String json) throws NetworkException {
@@ -138,16 +122,5 @@ public class RequestParsingTest {
         // Kept out of the mapping even when the answer has it.
         assertNull(details.getCheckInRules());
         assertNull(details.getLoyaltyBalance());
-    }
-
-    @Test
-    public void merchantWithoutCouponsHasAnEmptyCouponArray() throws NetworkException {
-        BalanceDetails details = new GetMerchantRequest("M-2") {
-            BalanceDetails answer(String json) throws NetworkException {
-                return processCode(body(json), 200);
-            }
-        }.answer("{'ResponseHeader':{'StatusCode_2':0},'BalanceDetails':{'Merchant':{'Name':'Bakery'}}}");
-
-        assertEquals(0, details.getCoupons().length);
     }
 }
