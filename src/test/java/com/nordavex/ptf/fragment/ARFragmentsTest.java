@@ -128,7 +128,7 @@ public class ARFragmentsTest {
     }
 
     @Test
-    public void withoutAFixTheIndicatorSaysSoAndPlacesComeWithTheFirstFix() throws Exception {
+    public void withoutAFixTheIndicatorSaysSoAndPlacesComeWithTheFirstFixAndFollowTheLatest() throws Exception {
         final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -151,24 +151,15 @@ public class ARFragmentsTest {
         idle();
         assertTrue(indicator.isEnabled());
         assertEquals(Arrays.asList("Paris Opéra refund desk 0.50 km"), shown(ar));
-    }
 
-    @Test
-    public void aRowsDistanceFollowsTheDeviceToItsLatestFix() throws Exception {
-        PlacesHost.locate(48.869, 2.330);
-        final MainTabsActivity main = openRefundArTab("France");
-        final ArView ar = (ArView) main.findViewById(R.id.ar);
-        AppHost.idleUntil(() -> ar.getChildCount() == 3);
-        face(0);
-        assertEquals(Arrays.asList("Paris Opéra refund desk 0.50 km"), shown(ar));
-
-        // Walked south to 1 km due south of the desk.
-        final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8647);
-        fix.setLongitude(2.3318);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
+        // A second later, 1 km due south of the desk: the row's distance follows the latest fix.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        final Location later = new Location(fix);
+        later.setLatitude(48.8647);
+        later.setLongitude(2.3318);
+        later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(later);
+        idle();
         assertEquals(Arrays.asList("Paris Opéra refund desk 1.00 km"), shown(ar));
     }
 
