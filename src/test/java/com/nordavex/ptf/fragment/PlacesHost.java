@@ -90,16 +90,22 @@ final class PlacesHost {
     }
 
     /**
-     * From the store locator, once its nearest stores are in, taps the by-location row and a country,
-     * and gives back the list tab's list.
+     * From the store locator, once its nearest stores are in, taps a section row (by category or by
+     * location) and gives back the list of the screen it opens, once that list has its adapter.
      */
-    static ListView openCountry(MainTabsActivity main, String country) throws InterruptedException {
+    static ListView openSection(MainTabsActivity main, int sectionId, int listId) throws InterruptedException {
         final ListView nearest = (ListView) main.findViewById(R.id.list_stores);
         AppHost.idleUntil(() -> nearest.getAdapter() != null);
-        main.findViewById(R.id.view_location_stores).performClick();
+        main.findViewById(sectionId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
-        AppHost.idleUntil(() -> countries.getAdapter() != null);
+        final ListView list = (ListView) main.findViewById(listId);
+        AppHost.idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** From the store locator, taps the by-location row and a country, and gives back the list tab's list. */
+    static ListView openCountry(MainTabsActivity main, String country) throws InterruptedException {
+        final ListView countries = openSection(main, R.id.view_location_stores, R.id.list_countries);
         int row = 0;
         while (!country.equals(rowText(countries, row, R.id.text_country))) {
             row++;

@@ -59,12 +59,7 @@ public class PlacesListFragmentTest {
     @Test
     public void selectAllListsEveryCategorysStoresPagingToTheEnd() throws Exception {
         final MainTabsActivity main = PlacesHost.openStoreLocator();
-        final ListView nearest = (ListView) main.findViewById(R.id.list_stores);
-        AppHost.idleUntil(() -> nearest.getAdapter() != null);
-        main.findViewById(R.id.view_category_stores).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView categories = (ListView) main.findViewById(R.id.list_categories);
-        AppHost.idleUntil(() -> categories.getAdapter() != null);
+        final ListView categories = PlacesHost.openSection(main, R.id.view_category_stores, R.id.list_categories);
         PlacesHost.row(categories, 0).performClick();
         shadowOf(main).clickMenuItem(R.id.menu_find);
         shadowOf(Looper.getMainLooper()).idle();
