@@ -48,9 +48,9 @@ import org.json.JSONObject;
 				JSONArray array = mTargetJson.optJSONArray(mKey);
 				if (array == null)
 				{
-					if (mInfo.arrayEmptyIfNull) // if need empty Collection
+					if (mInfo.arrayEmptyIfNull) // if need empty Collection or array
 					{
-						mField.set(mTarget, new ArrayList<Object>());
+						mField.set(mTarget, isCollection() ? new ArrayList<Object>() : new Date[0]);
 					} 
 					else // or null
 					{

@@ -46,9 +46,9 @@ import org.json.JSONObject;
 				JSONArray values = mTargetJson.optJSONArray(mKey);
 				if (values == null)
 				{
-					if (mInfo.arrayEmptyIfNull) // if need empty Collection
+					if (mInfo.arrayEmptyIfNull) // if need empty Collection or array
 					{
-						mField.set(mTarget, new ArrayList<Object>());
+						mField.set(mTarget, isCollection() ? new ArrayList<Object>() : Array.newInstance(enumClass, 0));
 					}
 					else
 					{
