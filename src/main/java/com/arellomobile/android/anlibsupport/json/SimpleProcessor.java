@@ -82,19 +82,19 @@ class SimpleProcessor extends JsonProcessor
 						Class<?> cls = mField.getType().getComponentType();
 						if(cls != null)
 						{
-							// The cast to Object[] holds only when the array's component type is a
-							// reference type.
-							Object[] a = (Object[]) Array.newInstance(cls, arr.length());
+							// Kept as Object, so primitive arrays such as int[] are filled through
+							// Array.set as well.
+							Object a = Array.newInstance(cls, arr.length());
 							for(int i = 0; i < arr.length(); ++i)
 							{
 								try
 								{
-									Array.set(a, i, getSimpleFieldType().getValue(arr, i, !mField.getType().isPrimitive()));
+									Array.set(a, i, getSimpleFieldType().getValue(arr, i, !cls.isPrimitive()));
 								}
 								catch(ClassCastException e)
 								{
-									// A skipped element leaves its slot null, so array indices
-									// still match the JSON array.
+									// A skipped element leaves its slot null (zero for a primitive
+									// array), so array indices still match the JSON array.
 									SysLog.ef(TAG, "Could not read array item: index = " + i);
 								}
 							}
@@ -110,7 +110,7 @@ class SimpleProcessor extends JsonProcessor
 				{
 					if(mInfo.arrayEmptyIfNull)
 					{
-						mField.set(mTarget, new ArrayList<Object>());
+						mField.set(mTarget, Array.newInstance(mField.getType().getComponentType(), 0));
 					}
 					else
 					{
@@ -168,7 +168,12 @@ class SimpleProcessor extends JsonProcessor
 				{
 					try
 					{
-						Object[] arr = (Object[]) value;
+						// Copied element by element, so primitive arrays such as int[] are boxed.
+						Object[] arr = new Object[Array.getLength(value)];
+						for(int i = 0; i < arr.length; ++i)
+						{
+							arr[i] = Array.get(value, i);
+						}
 						if(arr.length == 0 && mInfo.arrayNullIfEmpty && mInfo.nullable)
 						{
 							mTargetJson.put(name, JSONObject.NULL);
