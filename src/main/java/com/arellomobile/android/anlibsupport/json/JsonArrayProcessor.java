@@ -16,7 +16,7 @@ public abstract class JsonArrayProcessor extends JsonProcessor
 	@Override
 	void read()
 	{
-		String keyName = mInfo.keyName;
+		String keyName = mKey;
 		try
 		{
 			// optJSONArray yields null when the key is missing or not an array, so readArray must
@@ -47,7 +47,7 @@ public abstract class JsonArrayProcessor extends JsonProcessor
 		try
 		{
 			Object value = mField.get(mTarget);
-			String keyName = mInfo.keyName;
+			String keyName = mKey;
 			// A null result from writeArray makes JSONObject.put remove the key rather than store
 			// null.
 			mTargetJson.put(keyName, writeArray(keyName, value));

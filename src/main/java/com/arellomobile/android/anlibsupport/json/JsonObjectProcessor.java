@@ -15,7 +15,7 @@ public abstract class JsonObjectProcessor extends JsonProcessor
 	@Override
 	void read()
 	{
-		String keyName = mInfo.keyName;
+		String keyName = mKey;
 		try
 		{
 			// opt yields null for a missing key and JSONObject.NULL for an explicit JSON null;
@@ -44,7 +44,7 @@ public abstract class JsonObjectProcessor extends JsonProcessor
 		try
 		{
 			Object value = mField.get(mTarget);
-			String keyName = mInfo.keyName;
+			String keyName = mKey;
 			// A null result from writeObject makes JSONObject.put remove the key.
 			mTargetJson.put(keyName, writeObject(keyName, value));
 		}
