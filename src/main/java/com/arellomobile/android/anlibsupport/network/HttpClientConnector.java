@@ -83,7 +83,8 @@ public class HttpClientConnector extends RequestConnector
 			HttpRequestBase request;
 			// URI.create throws IllegalArgumentException for a malformed address, and that
 			// exception is not caught here.
-			final URI uri = URI.create(urlAddress + '?' + URLEncodedUtils.format(defParams, "UTF-8"));
+			// An address that already has a query string gets the parameters after an '&'.
+			final URI uri = URI.create(urlAddress + (urlAddress.indexOf('?') == -1 ? '?' : '&') + URLEncodedUtils.format(defParams, "UTF-8"));
 			switch(method)
 			{
 				case GET:
@@ -138,7 +139,7 @@ public class HttpClientConnector extends RequestConnector
 				// The content stream is left open for the caller; close() releases it.
 				mResponse.setContent(getUngzippedContent(new FlushedInputStream(entity.getContent()), encoding));
 				mResponse.setContentLength(entity.getContentLength());
-				mResponse.setContentType(entity.getContentType().getValue());
+				mResponse.setContentType(entity.getContentType() == null ? null : entity.getContentType().getValue());
 				mResponse.setContentEncoding(encoding);
 			}
 
