@@ -27,16 +27,16 @@ public class MultipartBuilder {
         this(UUID.randomUUID().toString());
     }
 
-    public MultipartBuilder addPart(MultiPart part) {
+    public MultipartBuilder addPart(String name, MultiPart part) {
         // Whether this is the first part is checked before the add. Only the first part's boundary
         // lacks a leading CRLF; each later one starts with "\r\n", which ends the previous body.
-        byte[] newPart = buildPart(mBoundary, part, mParts.isEmpty());
+        byte[] newPart = buildPart(name, part, mParts.isEmpty());
         mParts.add(newPart);
         return this;
     }
 
-    public MultipartBuilder addPart(String contentType, byte[] body) {
-        return addPart(new MultiPart(contentType, body));
+    public MultipartBuilder addPart(String name, String contentType, byte[] body) {
+        return addPart(name, new MultiPart(contentType, body));
     }
 
     void apply(final AbsRequest<?> request) {
