@@ -58,7 +58,8 @@ public class UrlConnectionConnector extends RequestConnector
 			mResponse = new ResponseInfo();
 
 			mConnection = null;
-			final URL url = new URL(urlAddress + reqParameters);
+			// An address that already has a query string gets the parameters after an '&'.
+			final URL url = new URL(urlAddress + (urlAddress.indexOf('?') == -1 ? reqParameters : reqParameters.replaceFirst("^\\?", "&")));
 			mConnection = (HttpURLConnection) url.openConnection();
 
 			mConnection.setRequestMethod(method.getName());
