@@ -106,9 +106,12 @@ public class AnLibWorkerService extends AnLibService {
             SysLog.ef(TAG, "Binding not started service");
         }
         
-        // Runs on every bind as well as every start. Each call re-reads the extras and recreates
-        // the executors, the groups, the queue and the cache.
-        initService(intent);
+        // Only a service that no start has set up takes its executors, groups, queue and cache from
+        // the bind's extras. A started service keeps those of its start, with their workers and
+        // cached results.
+        if (!mStarted) {
+            initService(intent);
+        }
     }
     
     /**
@@ -303,7 +306,7 @@ public class AnLibWorkerService extends AnLibService {
     }
     
     public void startWorker(String id, AbsWorker<?> worker) {
-        AbsWorker<?> oldRet = mWorkers.get(worker.getId());
+        AbsWorker<?> oldRet = mWorkers.get(id);
         if (oldRet != null) {
             if (!oldRet.isCancelled()) {
                 ResolveWay resultWay = resolveConflict(oldRet, worker);
@@ -362,7 +365,8 @@ public class AnLibWorkerService extends AnLibService {
     
     /**
      * Grouped workers are never cached. The group index picks the array slot, and the worker is
-     * removed from its id's list.
+     * removed from its id's list. A second start that set the groups up again, or the service's
+     * destroy, has already dropped that list, and then there is nothing to remove.
      */
     private <Result> void workerGroupFinish(AbsWorker<Result> worker) {
         final String id = worker.getId();
@@ -370,9 +374,14 @@ public class AnLibWorkerService extends AnLibService {
         
         worker.destroy();
         
+        if (group >= mGroupCount) {
+            return;
+        }
         final Group groupCont = mGroups[group];
         final LinkedList<AbsWorker<?>> linkedList = groupCont.mGroupWorkers.get(id);
-        linkedList.remove(worker);
+        if (linkedList != null) {
+            linkedList.remove(worker);
+        }
     }
     
     <Result> void workerFinish(AbsWorker<Result> worker) {
