@@ -111,8 +111,9 @@ public abstract class AbsLoader<Result> extends
 			releaseData(null);
 		} else {
 			releaseData(data.getData());
-			// Clears the stored data so that hasData is false and the next start reloads.
-			setData(null);
+			// Releases and clears the stored data as well, so that hasData is false and the next
+			// start reloads.
+			releaseData(setData(null));
 		}
 	}
 
