@@ -221,9 +221,7 @@ public class BannerNetworkImageView extends ImageView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// The URL is dropped too, so after reattaching the next layout shows the default image and
-		// reports an error until setImageUrl is called again.
-		mUrl = null;
+		// The URL is kept, so after reattaching the next layout loads it again.
 		if (mImageContainer != null) {
 			// If the view was bound to an image request, cancel it and clear
 			// out the image from the view.
