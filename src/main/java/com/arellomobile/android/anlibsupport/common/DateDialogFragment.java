@@ -152,7 +152,7 @@ public class DateDialogFragment extends AnLibDialogFragment implements DatePicke
 
     @Override
     public void onDateChanged(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
-        if (SdkVersionUtils.GE_HONEYCOMB) {
+        if (!SdkVersionUtils.GE_HONEYCOMB) {
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, monthOfYear);
