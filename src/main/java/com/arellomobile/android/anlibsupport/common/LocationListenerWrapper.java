@@ -28,9 +28,13 @@ class LocationListenerWrapper implements LocationListener, LocationMonitor {
             throw new IllegalArgumentException("LocationManager cannot be null");
         }
         mLocationManager = lm;
-        // The network provider is preferred, then the passive one. A minTime and minDistance of 0
-        // ask for the first update as soon as one is available.
-        if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        // The enabled provider that best meets the given criteria is used. Without criteria the
+        // network provider is preferred, then the passive one. A minTime and minDistance of 0 ask
+        // for the first update as soon as one is available.
+        final String provider = searchCriteria == null ? null : lm.getBestProvider(searchCriteria, true);
+        if (provider != null) {
+            lm.requestLocationUpdates(provider, 0, 0, this);
+        } else if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
         } else if (lm.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
             lm.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, this);
