@@ -1,8 +1,13 @@
 package com.arellomobile.android.anlibsupport.inject;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
- * value defaults to an empty string and optional to false.
+ * Kept at run time so reflection can find it on fields; value defaults to an empty string and
+ * optional to false.
  */
+@Retention(RetentionPolicy.RUNTIME)
 public @interface InjectColumn
 {
 	String value() default "";
