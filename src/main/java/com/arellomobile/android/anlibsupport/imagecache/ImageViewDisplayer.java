@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public class ImageViewDisplayer extends ImageDisplayer
 {
 	private final WeakReference<ImageView> mImageView;
-	private final WeakReference<Animation> mInAnim;
+	private final Animation mInAnim;
 	private final WeakReference<View> mProgressView;
 	private final boolean mShow;
 
@@ -25,7 +25,7 @@ public class ImageViewDisplayer extends ImageDisplayer
 		if (imageView == null)
 			throw new IllegalArgumentException("View cannot be null");
 		mImageView = new WeakReference<ImageView>(imageView);
-		mInAnim = new WeakReference<Animation>(inAnim);
+		mInAnim = inAnim;
 		// A null reference here means there is no progress view, which displayBitmap checks before
 		// use.
 		mProgressView = null;
@@ -38,7 +38,7 @@ public class ImageViewDisplayer extends ImageDisplayer
 		if (imageView == null)
 			throw new IllegalArgumentException("View cannot be null");
 		mImageView = new WeakReference<ImageView>(imageView);
-		mInAnim = new WeakReference<Animation>(inAnim);
+		mInAnim = inAnim;
 		mProgressView = null;
 		mShow = show;
 	}	
@@ -49,7 +49,7 @@ public class ImageViewDisplayer extends ImageDisplayer
 		if (imageView == null)
 			throw new IllegalArgumentException("View cannot be null");
 		mImageView = new WeakReference<ImageView>(imageView);
-		mInAnim = new WeakReference<Animation>(inAnim);
+		mInAnim = inAnim;
 		mProgressView = new WeakReference<View>(progressView);
 		mShow = false;
 	}
@@ -60,7 +60,7 @@ public class ImageViewDisplayer extends ImageDisplayer
 		if (imageView == null)
 			throw new IllegalArgumentException("View cannot be null");
 		mImageView = new WeakReference<ImageView>(imageView);
-		mInAnim = new WeakReference<Animation>(inAnim);
+		mInAnim = inAnim;
 		mProgressView = new WeakReference<View>(progressView);
 		mShow = show;
 	}
@@ -88,7 +88,7 @@ public class ImageViewDisplayer extends ImageDisplayer
 				imageView.setImageBitmap(bitmap);
 				if (mInAnim != null)
 				{
-					Animation anim = mInAnim.get();
+					Animation anim = mInAnim;
 					if (anim != null)
 					{
 						// Clearing first restarts the animation if a previous one is still
