@@ -91,7 +91,12 @@ public class RewardsAndLoyaltyFragment extends TabFragment implements AdapterVie
                 else {
                     mAdapter.addMerchants(mMerchants);
                 }
-                mMerchantsList.setAdapter(mAdapter);
+                // Set only on a list that does not show it yet (a new adapter or a recreated view),
+                // so an appended page keeps the scroll position.
+                if (mMerchantsList.getAdapter() != mAdapter)
+                {
+                    mMerchantsList.setAdapter(mAdapter);
+                }
             }
         }
     }
@@ -106,19 +111,23 @@ public class RewardsAndLoyaltyFragment extends TabFragment implements AdapterVie
         }
         if (tag.equals(WORKER_GET_MERCHANTS)) {
             hideProgress();
-            // The no-information row stays visible behind the retry dialog.
-            mMerchantsList.setAdapter(new EmptyAdapter(getActivity(), R.string.no_information_found));
+            // Before any merchant has loaded, the no-information row stays visible behind the retry
+            // dialog; merchants already loaded stay shown.
+            if (mAdapter == null)
+            {
+                mMerchantsList.setAdapter(new EmptyAdapter(getActivity(), R.string.no_information_found));
+            }
             showRetryDialog(info.getException().getMessage(), tag);
         }
     }
     
     /**
-     * restart is true only on retry, so a failed worker under the tag is replaced. The first load
-     * goes through checkAndInitWorker.
+     * restart is true only on retry, so a failed worker under the tag is replaced, and the page after
+     * the merchants already held is asked for again. The first load goes through checkAndInitWorker.
      */
     private void getMerchants(boolean restart)
     {
-        GetMerchantsWorker worker = new GetMerchantsWorker();
+        GetMerchantsWorker worker = new GetMerchantsWorker(restart ? mMerchants : null);
         if(restart)
         {
             restartWorker(WORKER_GET_MERCHANTS, worker);

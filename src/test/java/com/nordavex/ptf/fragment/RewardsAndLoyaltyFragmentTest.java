@@ -77,13 +77,34 @@ public class RewardsAndLoyaltyFragmentTest {
         assertEquals("Amber Boutique", PlacesHost.rowText(list, 0, R.id.text_name));
         assertEquals("W1D 3QF, GB, London, 3 High Street", PlacesHost.rowText(list, 0, R.id.text_address));
 
-        // Reaching the progress row at the end, which cannot be tapped, asks for the next page, which follows the first.
+        // Reaching the progress row at the end, which cannot be tapped, asks for the next page, which follows the first;
+        // the list stays where it was scrolled to.
         assertFalse(list.getAdapter().isEnabled(30));
         list.setSelection(30);
         AppHost.idleUntil(() -> list.getAdapter().getCount() == 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
         assertEquals("Amber Boutique", PlacesHost.rowText(list, 0, R.id.text_name));
         assertEquals("Fern Garden Centre", PlacesHost.rowText(list, 30, R.id.text_name));
         assertEquals("Opal Eyewear", PlacesHost.rowText(list, 39, R.id.text_name));
+    }
+
+    @Test
+    public void aFailedPageKeepsTheMerchantsShownAndRetryAsksForThatPage() throws Exception {
+        startLoyalty(LoyaltyServer.start());
+        final ListView list = openRewards();
+        AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        final String pairs = System.getProperty("anlib.redirect");
+        System.setProperty("anlib.redirect", pairs.replace(mLoyalty.redirectPair(), mLoyalty.redirectPair().replaceFirst(":\\d+$", ":1")));
+        list.setSelection(30);
+        final AlertDialog retry = AppHost.awaitDialog(ShadowDialog.getLatestDialog());
+        assertEquals(31, list.getAdapter().getCount());
+
+        System.setProperty("anlib.redirect", pairs);
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> list.getAdapter().getCount() == 40);
+        assertEquals("Amber Boutique", PlacesHost.rowText(list, 0, R.id.text_name));
+        assertEquals("Fern Garden Centre", PlacesHost.rowText(list, 30, R.id.text_name));
     }
 
     @Test
