@@ -134,13 +134,13 @@ public class Point implements Serializable, ViewableObject {
 
 	@Override
 	public double getLatitude() {
-		// lat and lon must be non-null here: unboxing a null Double throws NullPointerException.
-		return lat;
+		// A missing latitude or longitude reads as 0, as for a Place.
+		return lat == null ? 0D : lat;
 	}
 
 	@Override
 	public double getLongitude() {
-		return lon;
+		return lon == null ? 0D : lon;
 	}
 
 	@Override
