@@ -121,7 +121,8 @@ public class GetStoresRequest extends BaseRequest<ArrayList<Place>> {
             places = Jsoner.readCollectionOfObject(placesJson, Place.class);
         } else {
             // The paged endpoint nests the list as {"response": {"data": [...]}}.
-            JSONArray placesJson = response.optJSONObject("response").optJSONArray("data");
+            JSONObject data = response.optJSONObject("response");
+            JSONArray placesJson = data == null ? null : data.optJSONArray("data");
             places = Jsoner.readCollectionOfObject(placesJson, Place.class);
         }
 
