@@ -74,10 +74,8 @@ class MerchantAdapter extends InflateBaseAdapter<MerchantAdapter.Holder> {
 
         final String text = sb.toString();
 
-        // When every part is empty, the address view is not set and keeps its previous text.
-        if (!TextUtils.isEmpty(text)) {
-            holder.address.setText(text);
-        }
+        // Set even when every part is empty, so a recycled row does not keep the previous address.
+        holder.address.setText(text);
 
         TypeFacer.apply(holder.address);
         TypeFacer.apply(holder.name);
