@@ -39,6 +39,7 @@ public abstract class BaseWorker<Result> extends AbsWorker<Result> {
 					});
 				} catch (Exception e) {
 					SysLog.e("BaseWorker", "error save countries", e);
+					throw new SQLException("error save countries", e);
 				}
 				country = dao.queryForId(countryId);
 			}
@@ -65,6 +66,7 @@ public abstract class BaseWorker<Result> extends AbsWorker<Result> {
 					});
 				} catch (Exception e) {
 					SysLog.e("BaseWorker", "error save cities", e);
+					throw new SQLException("error save cities", e);
 				}
 				city = dao.queryForId(cityId);
 			} else {
