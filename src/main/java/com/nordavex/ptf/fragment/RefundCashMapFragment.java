@@ -115,8 +115,12 @@ public class RefundCashMapFragment extends TabFragment implements GoogleMap.OnIn
     private void setPlacesToMap() {
         Fragment frag = getChildFragmentManager().findFragmentById(R.id.frag_map);
         // getMap() can return null while the map is not ready yet, which the check below handles.
-        mMap = ((SupportMapFragment)frag).getMap();
-        if (mPlaces != null && mMap != null) {
+        GoogleMap map = ((SupportMapFragment)frag).getMap();
+        // The places are drawn once on each map. A later call (a resume, or the worker's result
+        // delivered again) would stack the markers again and undo the user's pan and zoom.
+        if (mPlaces != null && map != null && map != mMap) {
+            mMap = map;
+            markers.clear();
             LatLngBounds.Builder builder = LatLngBounds.builder();
             // bounds can only be built when at least one point was included
             boolean hasPoints = false;

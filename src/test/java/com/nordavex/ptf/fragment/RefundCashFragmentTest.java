@@ -36,7 +36,7 @@ public class RefundCashFragmentTest {
 
 
     @Test
-    public void aCountrysPointsNearestFirstWithASearchAndTheMapOpeningOne() throws Exception {
+    public void aCountrysPointsNearestFirstWithASearchAndTheMapOpeningOneAndKeptOnReturn() throws Exception {
         PlacesHost.locate(48.8566, 2.3522);
         final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.REFUND_LOCATIONS);
         main.findViewById(R.id.view_location_refunds).performClick();
@@ -80,6 +80,13 @@ public class RefundCashFragmentTest {
 
         final ImageView picture = (ImageView) PlacesHost.selectTab(refund, 1).getView().findViewById(R.id.image_shop);
         AppHost.idleUntil(() -> !PlacesHost.showsPlaceholder(picture));
+
+        // Back on the map, its markers and camera are the ones it had.
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        final GoogleMap again = PlacesHost.map(PlacesHost.selectTab(PlacesHost.top(main), 1));
+        assertEquals(3, again.getMarkers().size());
+        assertEquals(1, again.getCameraUpdates().size());
     }
 
     @Test
