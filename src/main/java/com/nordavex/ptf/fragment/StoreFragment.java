@@ -147,7 +147,10 @@ public class StoreFragment extends TabFragment
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		// These actions read mPlace, so they rely on loaderComplete having run first.
+		// These actions read mPlace, so until loaderComplete has run they are left to the base class.
+		if (mPlace == null) {
+			return super.onOptionsItemSelected(item);
+		}
 		switch (item.getItemId()) {
 			case R.id.menu_phone:{
 					final Intent dial = new Intent(Intent.ACTION_VIEW);

@@ -1,8 +1,10 @@
 package com.nordavex.ptf.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,9 +67,19 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void callsTheStoreAndAsksTheMapsAppForDirections() throws Exception {
+    public void callsTheStoreOnceItIsReadAndAsksTheMapsAppForDirections() throws Exception {
         final MainTabsActivity main = PlacesHost.openStoreLocator();
-        PlacesHost.openNearest(main, 2);
+        final ListView nearest = (ListView) main.findViewById(R.id.list_stores);
+        AppHost.idleUntil(() -> nearest.getAdapter() != null);
+        // The store's screen opens; its place is read on another thread and not handed over yet.
+        shadowOf(nearest).performItemClick(2);
+        while (!(PlacesHost.top(main) instanceof StoreFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // Tapped before the store is read, the call does nothing.
+        shadowOf(main).clickMenuItem(R.id.menu_phone);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        AppHost.idleUntil(() -> PlacesHost.text(PlacesHost.top(main).getView(), R.id.text_title).length() > 0);
 
         shadowOf(main).clickMenuItem(R.id.menu_phone);
         final Intent call = shadowOf(main).getNextStartedActivity();
