@@ -92,6 +92,9 @@ public class PlacesMapFragment extends TabFragment implements GoogleMap.OnInfoWi
         // getMap can return null before the map is ready, and then nothing is drawn.
         mMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
         if(mPlaces != null && mPlaces.size()!=0 && mMap != null) {
+            // Each load brings every stored place, so the markers of the one before are removed.
+            mMap.clear();
+            markers.clear();
             LatLngBounds.Builder bounds = LatLngBounds.builder();
             boolean hasPoints = false;
 

@@ -36,6 +36,11 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Removes every marker, as the real one removes all it draws; the camera stays. */
+    public void clear() {
+        mMarkers.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         mCameraUpdates.add(update);
     }
@@ -51,7 +56,7 @@ public final class GoogleMap {
         mInfoWindowClickListener = listener;
     }
 
-    /** The markers added so far, in order. */
+    /** The markers added since the last clear, in order. */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(mMarkers);
     }
