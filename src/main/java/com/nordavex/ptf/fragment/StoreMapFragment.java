@@ -129,11 +129,13 @@ public class StoreMapFragment extends TabFragment
 
 	private void setMap()
 	{
-		// getMap can return null while the map is unavailable; the check below covers that.
-		mMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
+		// getMap can return null while the map is unavailable; the check below covers that. The
+		// place is set once on each map, so a later resume adds no second marker.
+		GoogleMap map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
 
-		if (mMap != null && mPlace != null)
+		if (map != null && mPlace != null && map != mMap)
 		{
+			mMap = map;
 			mMap.setMyLocationEnabled(true);
 			// The zoom is set first. The later newLatLng animation changes only the target and
 			// keeps zoom 15.
