@@ -98,8 +98,10 @@ public class PointMapFragment extends TabFragment {
     public void onResume() {
         super.onResume();
 
-        mMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
-        if (mMap != null) {
+        GoogleMap map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
+        // The marker and camera are set once on each map, so a later resume adds no second marker.
+        if (map != null && map != mMap) {
+            mMap = map;
             // Zoom is set first, and the later newLatLng animation only pans, keeping level 15.
             mMap.setMyLocationEnabled(true);
             mMap.moveCamera(CameraUpdateFactory.zoomTo(15));
