@@ -77,10 +77,11 @@ public class RefundMapFragment extends TabFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mMap = ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
-        // Everything below runs only when getMap() returned a map. On null, no marker is added and
-        // the camera is not moved.
-        if (mMap != null) {
+        GoogleMap map = ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
+        // Everything below runs only when getMap() returned a map, and once on each map: on null,
+        // or on a later resume, no marker is added and the camera is not moved.
+        if (map != null && map != mMap) {
+            mMap = map;
             mMap.setMyLocationEnabled(true);
             // The zoom is set first. The later animateCamera calls only pan, so zoom level 15 is
             // kept.
