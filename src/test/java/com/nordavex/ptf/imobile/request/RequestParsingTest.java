@@ -92,6 +92,15 @@ public class RequestParsingTest {
         }.answer("{'status_code':200}");
 
         assertTrue(categories.isEmpty());
+
+        // The paged stores list nests its data in a response object, which a reply can lack.
+        ArrayList<Place> stores = new GetStoresRequest(30, 0, null, null, null) {
+            ArrayList<Place> answer(String json) throws NetworkException {
+                return processCode(body(json), 200);
+            }
+        }.answer("{'status_code':200,'response':[]}");
+
+        assertTrue(stores.isEmpty());
     }
 
     @Test
