@@ -3,9 +3,11 @@ package com.nordavex.ptf.fragment;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
@@ -14,9 +16,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +111,27 @@ public class PlacesListFragmentTest {
         scrollToEnd(list, 39);
         assertFalse(PlacesHost.row(list, 38) instanceof ProgressBar);
         assertEquals("Verde Moda Nice", PlacesHost.rowText(list, 38, R.id.text_title));
+    }
+
+    /** How many holders ORMLite counts on the app's database helper. */
+    private static int helperHolders() throws Exception {
+        final Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        return count.getInt(null);
+    }
+
+    @Test
+    public void leavingTheMainScreenAfterAListingHandsBackTheDatabaseHelper() throws Exception {
+        final int before = helperHolders();
+        AppHost.installPlayServices();
+        final ActivityController<MainTabsActivity> controller = Robolectric.buildActivity(MainTabsActivity.class).setup();
+        PlacesHost.tap((GridView) controller.get().findViewById(R.id.grid_menu), PlacesHost.STORE_LOCATOR);
+        final ListView list = PlacesHost.openCountry(controller.get(), "France");
+        AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        settle();
+
+        controller.pause().stop().destroy();
+        settle();
+        assertEquals(before, helperHolders());
     }
 }

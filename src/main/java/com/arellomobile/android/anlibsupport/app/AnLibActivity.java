@@ -507,7 +507,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
         mInjector.applyOnActivityDestroy();
         super.onDestroy();
         mNotStopped = false;
-        if (mHelper != null && getApplication() instanceof DBHelperApplication && !mSavedState) {
+        if (mHelper != null && getApplication() instanceof DBHelperApplication) {
             ((DBHelperApplication) getApplication()).releaseDBHelper();
             mHelper = null;
         }

@@ -633,7 +633,7 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 		super.onDestroy();
 		mNotStopped = false;
 		Application app = getActivity().getApplication();
-		if (mHelper != null && app instanceof DBHelperApplication && !mSavedState)
+		if (mHelper != null && app instanceof DBHelperApplication)
 		{
 			((DBHelperApplication) app).releaseDBHelper();
 			mHelper = null;
