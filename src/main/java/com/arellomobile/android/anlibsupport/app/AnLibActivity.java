@@ -223,8 +223,8 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
                 break;
             // service disconnected
             case -2:
-                // Disconnect events come from onServiceDisconnected with a null service, so they
-                // always reach onServiceDisconnect(null).
+                // onServiceDisconnected passes the held worker service when it is the one that
+                // disconnected, and null for any other service.
                 if (service instanceof AnLibWorkerService) {
                     onWorkerServiceDisconnect((AnLibWorkerService) service);
                 } else {
@@ -367,11 +367,13 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
     public final void onServiceDisconnected(String name) {
         // Matched by simple class name, so name must be the service's simple class name for the
         // held worker service to be cleared.
+        AnLibWorkerService service = null;
         if (mRetClient.mService != null && name.equals(mRetClient.mService.getClass().getSimpleName())) {
+            service = mRetClient.mService;
             mRetClient.mService = null;
             mRetClient.mInvalid = false;
         }
-        onServiceEvent(null, new ServiceEvent(name, -2, null));
+        onServiceEvent(service, new ServiceEvent(name, -2, null));
     }
 
     // ----------------------------------- Fragment managements

@@ -300,15 +300,15 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 	public final void onServiceDisconnected(String aClassName)
 	{
 		// Clears the stored worker service only when the disconnected class name equals its simple
-		// class name.
-		if (mRetClient != null && aClassName.equals(mRetClient.getWorkerService().getClass().getSimpleName()))
+		// class name, and passes it on so the disconnect reaches onWorkerServiceDisconnect. Any other
+		// service reaches onServiceDisconnect with a null argument.
+		AnLibWorkerService service = null;
+		if (mRetClient.mService != null && aClassName.equals(mRetClient.mService.getClass().getSimpleName()))
 		{
+			service = mRetClient.mService;
 			mRetClient.mService = null;
 		}
-		// The service is passed as null, so it never matches AnLibWorkerService. Every disconnect
-		// therefore reaches onServiceDisconnect with a null argument, never
-		// onWorkerServiceDisconnect.
-		onServiceEvent(null, new ServiceEvent(aClassName, -2, null));
+		onServiceEvent(service, new ServiceEvent(aClassName, -2, null));
 	}
 
 	public Fragment findFragment(String aTag)
