@@ -16,6 +16,7 @@ import com.arellomobile.android.anlibsupport.logger.SysLog;
 import com.arellomobile.android.anlibsupport.network.AnLibNetworker;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -111,7 +112,7 @@ public class AnLibService extends Service implements IApplicationClient
     {
         if(mExecutorMap == null)
         {
-            mExecutorMap = new SparseArray<>(id);
+            mExecutorMap = new SparseArray<>();
         }
 
         mExecutorMap.put(id, executor);
@@ -179,8 +180,8 @@ public class AnLibService extends Service implements IApplicationClient
     }
 
     /**
-     * Same bookkeeping as stopBackHandlerThread, but the thread is interrupted instead of having
-     * its looper quit.
+     * Same bookkeeping as stopBackHandlerThread, but the thread is also interrupted after its
+     * looper is quit.
      */
     protected final void interruptBackHandlerThread()
     {
@@ -325,11 +326,12 @@ public class AnLibService extends Service implements IApplicationClient
     }
 
     /**
-     * Only sets the thread's interrupt flag; the looper is not asked to quit. Both fields are
-     * cleared all the same.
+     * Quits the looper like stopThread and also sets the thread's interrupt flag, so a task that
+     * is blocked or checks the flag ends early.
      */
     private static void interruptThread(BackHandlerThreadHolder threadHolder)
     {
+        threadHolder.mBackHandlerThread.quit();
         threadHolder.mBackHandlerThread.interrupt();
         threadHolder.mBackHandlerThread = null;
         threadHolder.mBackHandler = null;
@@ -454,6 +456,7 @@ public class AnLibService extends Service implements IApplicationClient
     {
         if(mPrimaryBackThread != null)
         {
+            mPrimaryBackThread.mBackHandlerThread.quit();
             mPrimaryBackThread.mBackHandlerThread.interrupt();
             mPrimaryBackThread.mBackHandlerThread = null;
             mPrimaryBackThread.mBackHandler = null;
@@ -835,10 +838,17 @@ public class AnLibService extends Service implements IApplicationClient
         @Override
         public void run()
         {
-            // Null when no event listener has ever been added.
+            // Null when no event listener has ever been added. The listeners are copied first, so one
+            // that adds or removes listeners from its callback does not break the dispatch.
             if(mServiceListeners != null)
             {
-                for (OnServiceEventListener mServiceListener : mServiceListeners)
+                final List<OnServiceEventListener> listeners = new ArrayList<>();
+                for (OnServiceEventListener listener : mServiceListeners)
+                {
+                    listeners.add(listener);
+                }
+
+                for (OnServiceEventListener mServiceListener : listeners)
                 {
                     mServiceListener.onServiceEvent(mService, mEvent);
                 }
