@@ -48,30 +48,29 @@ class InternalDBHelper extends OrmLiteSqliteOpenHelper {
   }
   
   public static InternalDBHelper getHelper(Context context) {
-    // Double-checked locking: the volatile read skips the lock once a helper exists, and the
-    // second read under the lock stops two threads from each building one.
-    InternalDBHelper helper = sHelper;
-    if (helper == null) {
-      synchronized (sLock) {
-        helper = sHelper;
-        if (helper == null) {
-          // Only the first caller's Context builds the helper; contexts passed later are ignored.
-          sHelper = helper = new InternalDBHelper(context);
-        }
+    // The lookup and the count share the lock with close, so a helper that the last close is
+    // closing is never handed out, and no second helper is built beside it.
+    synchronized (sLock) {
+      InternalDBHelper helper = sHelper;
+      if (helper == null) {
+        // Only the first caller's Context builds the helper; contexts passed later are ignored.
+        sHelper = helper = new InternalDBHelper(context);
       }
+      
+      sUsageCounter.incrementAndGet();
+      return helper;
     }
-    
-    sUsageCounter.incrementAndGet();
-    return helper;
   }
   
   @Override
   public void close() {
     // Only the close matching the last getHelper really closes the database and clears the
     // singleton, so the next getHelper opens a fresh one.
-    if (sUsageCounter.decrementAndGet() == 0) {
-      super.close();
-      sHelper = null;
+    synchronized (sLock) {
+      if (sUsageCounter.decrementAndGet() == 0) {
+        super.close();
+        sHelper = null;
+      }
     }
   }
 }
