@@ -69,4 +69,12 @@ public abstract class AnLibIntentService extends IntentService implements IAppli
 		super.onCreate();
 		mAppClient = new ApplicationClient(this);
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Hands back a helper still held, as AnLibService does.
+		releaseDBHelpder();
+	}
 }
