@@ -52,8 +52,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
     private final WorkerServiceClientImpl mRetClient = new WorkerServiceClientImpl();
 
     /**
-     * Transactions queued while state is saved. They run in order in onResume and are discarded in
-     * onStop.
+     * Transactions queued while state is saved. They run in order in the next onResume.
      */
     private final List<DeferredCommit> mDeferredCommits = new ArrayList<>();
 
@@ -146,8 +145,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
     }
 
     /**
-     * Commits at once while no state is saved. Otherwise it queues until onResume, but a
-     * transaction queued between onSaveInstanceState and onStop is dropped by onStop.
+     * Commits at once while no state is saved. Otherwise it queues until the next onResume.
      */
     public void deferCommit(FragmentTransaction commit) {
         if (isCommitable()) {
@@ -495,8 +493,6 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
         super.onStop();
         mSavedState = true;
         mNotStopped = false;
-        // Transactions still queued are discarded, not carried over to the next onResume.
-        mDeferredCommits.clear();
 
         // Image tasks started by this activity's cacher do not outlive onStop.
         mImageCacher.cancelTasks();

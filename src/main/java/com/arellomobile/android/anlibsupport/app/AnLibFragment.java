@@ -417,9 +417,8 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 
 	public void deferCommit(FragmentTransaction aTransaction)
 	{
-		// Not saved: commits now, with state loss tolerated. Saved: queued until onResume. onStop
-		// clears the queue, so a transaction deferred between onSaveInstanceState and onStop is
-		// dropped, while one deferred after onStop runs at the next resume.
+		// Not saved: commits now, with state loss tolerated. Saved: queued until the next
+		// onResume.
 		if (isCommitable())
 		{
 			aTransaction.commitAllowingStateLoss();
@@ -604,8 +603,8 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 	@Override
 	public void onStop()
 	{
-		// Stops service events before the stopped state is recorded. Queued commits and pending
-		// image tasks are discarded.
+		// Stops service events before the stopped state is recorded. Pending image tasks are
+		// discarded; queued commits wait for the next onResume.
 		for (AnLibService service : mServiceManager.getAllServices())
 		{
 			service.removeOnServiceEventListener(this);
@@ -614,7 +613,6 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 		super.onStop();
 		mSavedState = true;
 		mNotStopped = false;
-		mDeferredCommits.clear();
 		mImageCacher.cancelTasks();
 	}
 
