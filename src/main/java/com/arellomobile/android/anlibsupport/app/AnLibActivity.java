@@ -52,8 +52,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
     private final WorkerServiceClientImpl mRetClient = new WorkerServiceClientImpl();
 
     /**
-     * Transactions queued while state is saved. They run in order in onResume and are discarded in
-     * onStop.
+     * Transactions queued while state is saved. They run in order in the next onResume.
      */
     private final List<DeferredCommit> mDeferredCommits = new ArrayList<>();
 
@@ -146,8 +145,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
     }
 
     /**
-     * Commits at once while no state is saved. Otherwise it queues until onResume, but a
-     * transaction queued between onSaveInstanceState and onStop is dropped by onStop.
+     * Commits at once while no state is saved. Otherwise it queues until the next onResume.
      */
     public void deferCommit(FragmentTransaction commit) {
         if (isCommitable()) {
@@ -223,8 +221,8 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
                 break;
             // service disconnected
             case -2:
-                // Disconnect events come from onServiceDisconnected with a null service, so they
-                // always reach onServiceDisconnect(null).
+                // onServiceDisconnected passes the held worker service when it is the one that
+                // disconnected, and null for any other service.
                 if (service instanceof AnLibWorkerService) {
                     onWorkerServiceDisconnect((AnLibWorkerService) service);
                 } else {
@@ -367,11 +365,13 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
     public final void onServiceDisconnected(String name) {
         // Matched by simple class name, so name must be the service's simple class name for the
         // held worker service to be cleared.
+        AnLibWorkerService service = null;
         if (mRetClient.mService != null && name.equals(mRetClient.mService.getClass().getSimpleName())) {
+            service = mRetClient.mService;
             mRetClient.mService = null;
             mRetClient.mInvalid = false;
         }
-        onServiceEvent(null, new ServiceEvent(name, -2, null));
+        onServiceEvent(service, new ServiceEvent(name, -2, null));
     }
 
     // ----------------------------------- Fragment managements
@@ -493,8 +493,6 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
         super.onStop();
         mSavedState = true;
         mNotStopped = false;
-        // Transactions still queued are discarded, not carried over to the next onResume.
-        mDeferredCommits.clear();
 
         // Image tasks started by this activity's cacher do not outlive onStop.
         mImageCacher.cancelTasks();
@@ -507,7 +505,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
         mInjector.applyOnActivityDestroy();
         super.onDestroy();
         mNotStopped = false;
-        if (mHelper != null && getApplication() instanceof DBHelperApplication && !mSavedState) {
+        if (mHelper != null && getApplication() instanceof DBHelperApplication) {
             ((DBHelperApplication) getApplication()).releaseDBHelper();
             mHelper = null;
         }

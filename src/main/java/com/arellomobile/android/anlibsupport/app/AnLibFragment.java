@@ -300,15 +300,15 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 	public final void onServiceDisconnected(String aClassName)
 	{
 		// Clears the stored worker service only when the disconnected class name equals its simple
-		// class name.
-		if (mRetClient != null && aClassName.equals(mRetClient.getWorkerService().getClass().getSimpleName()))
+		// class name, and passes it on so the disconnect reaches onWorkerServiceDisconnect. Any other
+		// service reaches onServiceDisconnect with a null argument.
+		AnLibWorkerService service = null;
+		if (mRetClient.mService != null && aClassName.equals(mRetClient.mService.getClass().getSimpleName()))
 		{
+			service = mRetClient.mService;
 			mRetClient.mService = null;
 		}
-		// The service is passed as null, so it never matches AnLibWorkerService. Every disconnect
-		// therefore reaches onServiceDisconnect with a null argument, never
-		// onWorkerServiceDisconnect.
-		onServiceEvent(null, new ServiceEvent(aClassName, -2, null));
+		onServiceEvent(service, new ServiceEvent(aClassName, -2, null));
 	}
 
 	public Fragment findFragment(String aTag)
@@ -417,9 +417,8 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 
 	public void deferCommit(FragmentTransaction aTransaction)
 	{
-		// Not saved: commits now, with state loss tolerated. Saved: queued until onResume. onStop
-		// clears the queue, so a transaction deferred between onSaveInstanceState and onStop is
-		// dropped, while one deferred after onStop runs at the next resume.
+		// Not saved: commits now, with state loss tolerated. Saved: queued until the next
+		// onResume.
 		if (isCommitable())
 		{
 			aTransaction.commitAllowingStateLoss();
@@ -604,8 +603,8 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 	@Override
 	public void onStop()
 	{
-		// Stops service events before the stopped state is recorded. Queued commits and pending
-		// image tasks are discarded.
+		// Stops service events before the stopped state is recorded. Pending image tasks are
+		// discarded; queued commits wait for the next onResume.
 		for (AnLibService service : mServiceManager.getAllServices())
 		{
 			service.removeOnServiceEventListener(this);
@@ -614,7 +613,6 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 		super.onStop();
 		mSavedState = true;
 		mNotStopped = false;
-		mDeferredCommits.clear();
 		mImageCacher.cancelTasks();
 	}
 
@@ -633,7 +631,7 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 		super.onDestroy();
 		mNotStopped = false;
 		Application app = getActivity().getApplication();
-		if (mHelper != null && app instanceof DBHelperApplication && !mSavedState)
+		if (mHelper != null && app instanceof DBHelperApplication)
 		{
 			((DBHelperApplication) app).releaseDBHelper();
 			mHelper = null;
