@@ -99,8 +99,8 @@ public class CompassFragment extends TabFragment implements CompassView.CompassC
 			}
 
 			// The angle is truncated toward zero. Below 23 in magnitude is north, and 23 to 77 is
-			// north-west or north-east by sign. Within 22 of 90 or -90 is east or west, and within
-			// 22 of ±180 is south. Anything else keeps the undefined name.
+			// north-west or north-east by sign. Within 22 of 90 or -90 is east or west, within 22 of
+			// ±180 is south, and 23 to 77 from it is south-east or south-west by sign.
 			int intDirection = (int) directionAngle;
 			String newDirectionName = getAnLibActivity().getString(R.string.compass_undefined);
 			if (Math.abs(intDirection) < 78) {
@@ -123,7 +123,7 @@ public class CompassFragment extends TabFragment implements CompassView.CompassC
 						if (Math.abs(180 - Math.abs(intDirection)) < 78) {
 							if (Math.abs(180 - Math.abs(intDirection)) < 0 + 23)
 								newDirectionName = getAnLibActivity().getString(R.string.compass_south);
-							else if ((180 - Math.abs(intDirection)) < 0)
+							else if (intDirection > 0)
 								newDirectionName = getAnLibActivity().getString(R.string.compass_south_east);
 							else
 								newDirectionName = getAnLibActivity().getString(R.string.compass_south_west);

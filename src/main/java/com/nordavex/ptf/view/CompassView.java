@@ -182,10 +182,10 @@ public class CompassView extends View implements SensorEventListener {
 
         switch (event.sensor.getType()) {
             case Sensor.TYPE_ACCELEROMETER:
-                mValuesAccelerometers = event.values;
+                mValuesAccelerometers = event.values.clone();
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:
-                mValuesMagneticFields = event.values;
+                mValuesMagneticFields = event.values.clone();
                 break;
         }
         // This fails while gravity reads near zero, as with the zero arrays left by init before

@@ -2,6 +2,7 @@ package com.nordavex.ptf.fragment;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
@@ -62,5 +63,34 @@ public class CompassFragmentTest {
 
         assertEquals("173 m", PlacesHost.text(compass, R.id.text_distance));
         assertEquals("S", PlacesHost.text(compass, R.id.text_angle));
+    }
+
+    @Test
+    public void aStoreToTheSouthEastReadsSEWithTheReadingsInTheEventObjectThePlatformReuses() throws Exception {
+        // A few metres north-west of Paris Boutique 14, the nearest store.
+        PlacesHost.locate(48.87048, 2.32803);
+        final ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        final Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        final Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors.addSensor(gravity);
+        sensors.addSensor(magnet);
+
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        PlacesHost.openNearest(main, 0);
+        shadowOf(main).clickMenuItem(R.id.menu_compass);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View compass = PlacesHost.top(main).getView();
+        assertEquals("PARIS BOUTIQUE 14", PlacesHost.text(compass, R.id.text_title));
+
+        // The phone lies flat, turned a little east of north; the platform hands the magnetometer's
+        // reading over in the event object that brought the accelerometer's.
+        final SensorEvent event = SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.81f}).build();
+        sensors.sendSensorEventToListeners(event);
+        event.sensor = magnet;
+        System.arraycopy(new float[]{-5f, 20f, -40f}, 0, event.values, 0, 3);
+        sensors.sendSensorEventToListeners(event);
+
+        assertEquals("SE", PlacesHost.text(compass, R.id.text_angle));
     }
 }
