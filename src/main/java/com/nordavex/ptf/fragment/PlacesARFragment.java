@@ -92,8 +92,8 @@ public class PlacesARFragment extends TabFragment implements ObjectsPreview, Ada
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Ends the updates requested in onViewCreated.
         locationManager.removeUpdates(this);

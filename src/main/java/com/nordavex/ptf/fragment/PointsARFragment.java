@@ -91,7 +91,7 @@ public class PointsARFragment extends TabFragment implements ObjectsPreview, Ada
             .getSystemService(Context.LOCATION_SERVICE);
       // Updates come at most every 100 ms and after 1 m of movement. onLocationChanged ignores
       // them, so this registration only serves the provider enabled and disabled callbacks. It is
-      // undone in onDetach.
+      // undone in onDestroyView.
       locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 1, this);
 
       // Sets the initial indicator state, since the provider callbacks only report later changes.
@@ -154,9 +154,9 @@ public class PointsARFragment extends TabFragment implements ObjectsPreview, Ada
    }
 
    @Override
-   public void onDetach()
+   public void onDestroyView()
    {
-      super.onDetach();
+      super.onDestroyView();
 
       LocationManager locationManager = (LocationManager) getActivity()
             .getSystemService(Context.LOCATION_SERVICE);

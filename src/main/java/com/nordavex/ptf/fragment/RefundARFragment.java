@@ -78,7 +78,7 @@ public class RefundARFragment extends TabFragment implements ObjectsPreview, Ada
         gpsStatus = getView().findViewById(R.id.gps_status);
         final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Asks for GPS updates at most every 100 ms and only after moving at least 1 metre. They
-        // are removed again in onDetach.
+        // are removed again in onDestroyView.
         final int mint = 100;
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, mint, (float) 1.0, this);
         // Sets the indicator's starting state. Later changes arrive through onProviderEnabled and
@@ -156,8 +156,8 @@ public class RefundARFragment extends TabFragment implements ObjectsPreview, Ada
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Stops the updates requested in onViewCreated. Without this, the LocationManager would
         // keep calling this fragment.

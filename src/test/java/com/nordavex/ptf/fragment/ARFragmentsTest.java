@@ -7,9 +7,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the AR tabs of a category's stores and of a country's refund points, with the device's
- * location and heading set, as a user reaches them from Home.
+ * J27: the AR tabs of a category's stores, of a country's refund points and of a city guide category's
+ * points, with the device's location and heading set, as a user reaches them from Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ARFragmentsTest {
@@ -86,7 +88,7 @@ public class ARFragmentsTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         AppHost.idleUntil(() -> listed(list, "Graben Mode"));
 
-        PlacesHost.selectTab(screen, 2);
+        final Fragment arTab = PlacesHost.selectTab(screen, 2);
         final ArView ar = (ArView) stores.findViewById(R.id.ar);
         AppHost.idleUntil(() -> ar.getChildCount() > 30);
         // Vienna lies east, Nice south-east, the boutiques west.
@@ -102,6 +104,8 @@ public class ARFragmentsTest {
         final StoreFragment store = (StoreFragment) PlacesHost.top(main);
         AppHost.idleUntil(() -> PlacesHost.text(store.getView(), R.id.text_title).length() > 0);
         assertEquals("GRABEN MODE", PlacesHost.text(store.getView(), R.id.text_title));
+        // The AR tab, its view gone while the store is open, no longer listens to the GPS.
+        assertFalse(listensToGps(arTab));
     }
 
     @Test
@@ -122,9 +126,37 @@ public class ARFragmentsTest {
         assertEquals(new ArrayList<String>(), shown(ar));
 
         face(60);
+        final Fragment arTab = PlacesHost.selectTab(PlacesHost.top(main), 2);
         tap(main, ar, "Airport CDG Terminal 2E");
         final RefundFragment refund = (RefundFragment) PlacesHost.top(main);
         assertEquals("AIRPORT CDG TERMINAL 2E", PlacesHost.text(refund.getView(), R.id.text_title));
+        // While the refund point is open the AR tab lets go of the GPS, and takes it again once back.
+        assertFalse(listensToGps(arTab));
+        main.onBackPressed();
+        assertTrue(listensToGps(PlacesHost.selectTab(PlacesHost.top(main), 2)));
+    }
+
+    @Test
+    public void pointsOfACityGuidesCategoryLetGoOfTheGpsWhileATappedOneIsOpen() throws Exception {
+        // Between the Louvre (north-east) and the Musée d'Orsay (north-west).
+        PlacesHost.locate(48.8566, 2.3322);
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.CITY_GUIDES);
+        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
+        PlacesHost.awaitRows(countries, 3);
+        PlacesHost.tap(countries, 0);
+        final GridView categories = (GridView) PlacesHost.top(main).getView().findViewById(R.id.grid);
+        PlacesHost.awaitRows(categories, 3);
+        PlacesHost.tap(categories, 0);
+        final Fragment arTab = PlacesHost.selectTab(PlacesHost.top(main), 2);
+        final ArView ar = (ArView) arTab.getView().findViewById(R.id.ar);
+        AppHost.idleUntil(() -> ar.getChildCount() == 2);
+        assertTrue(listensToGps(arTab));
+
+        face(40);
+        tap(main, ar, "Louvre");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("LOUVRE", PlacesHost.text(PlacesHost.top(main).getView(), R.id.text_title));
+        assertFalse(listensToGps(arTab));
     }
 
     @Test
@@ -247,6 +279,13 @@ public class ARFragmentsTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Whether the listener gets the GPS provider's updates. */
+    private static boolean listensToGps(Object listener) {
+        final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(listener);
     }
 
     private static void idle() {
