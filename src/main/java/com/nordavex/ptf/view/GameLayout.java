@@ -39,7 +39,7 @@ public class GameLayout extends ViewGroup {
     }
 
     public GameLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -51,8 +51,9 @@ public class GameLayout extends ViewGroup {
         int ho = hSize - this.getPaddingTop() - this.getPaddingBottom();
         float koef = ho / (float) wo;
 
-        // pick the column count closest to the aspect ratio that divides the child count evenly
-        int n = (int) Math.round(Math.sqrt(count / koef));
+        // pick the column count closest to the aspect ratio that divides the child count evenly,
+        // at least one
+        int n = Math.max(1, (int) Math.round(Math.sqrt(count / koef)));
         // Steps n down to a divisor of count. With 12 children in 400x300, koef is 0.75, sqrt(16)
         // gives 4, and 12 % 4 is 0, so n=4 and k=3.
         while (count % n != 0) {
