@@ -51,7 +51,11 @@ public class LocationUtils {
      */
     public static void cancel() {
         if (sConnectionListener != null) {
-            sLocationClient.removeLocationUpdates(sConnectionListener);
+            // Only a connected client may be asked to remove updates (after a failed or pending
+            // connect it is not).
+            if (sLocationClient.isConnected()) {
+                sLocationClient.removeLocationUpdates(sConnectionListener);
+            }
             sLocationClient.unregisterConnectionCallbacks(sConnectionListener);
             sLocationClient.unregisterConnectionFailedListener(sConnectionListener);
             sLocationClient.disconnect();
@@ -109,7 +113,7 @@ public class LocationUtils {
             Location last = sLocationClient.getLastLocation();
             if (last != null) {
                 mListener.onLocationFound(last);
-                mCancel = true;
+                cancel();
             } else {
                 LocationRequest request = new LocationRequest();
                 // A timeOut of 0 posts no breaker. Otherwise WaitingUpdateBreaker runs on the main

@@ -74,6 +74,10 @@ public class LocationClient implements GooglePlayServicesClient {
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    public boolean isConnected() {
+        return mConnected;
+    }
+
     public Location getLastLocation() {
         checkConnected();
         Location best = null;
