@@ -25,6 +25,7 @@ public class PlacesAdapter extends InflateBaseAdapter<PlacesListFragment.Holder>
 	private ArrayList<Place> mAllPlaces;
     private Location mLoc;
     private Location mDestLoc;
+    private Filter mFilter;
 
 	public PlacesAdapter(Context context, ArrayList<Place> places, Location loc) {
 		super(context, R.layout.item_title_description_distance_arrow, PlacesListFragment.Holder.class);
@@ -85,12 +86,14 @@ public class PlacesAdapter extends InflateBaseAdapter<PlacesListFragment.Holder>
 
         final StringBuilder address = new StringBuilder();
 
-        // Shows "Country, City", or only the city when there is no country, and an empty string
-        // otherwise.
+        // Shows "Country, City", only the country when there is no city, only the city when there
+        // is no country, and an empty string otherwise.
         if (place.getCountry() != null) {
             address.append(place.getCountry().getTitle());
-            address.append(", ");
-            address.append(place.getCity().getTitle());
+            if (place.getCity() != null) {
+                address.append(", ");
+                address.append(place.getCity().getTitle());
+            }
         } else if (place.getCity() != null) {
             address.append(place.getCity().getTitle());
         }
@@ -101,7 +104,8 @@ public class PlacesAdapter extends InflateBaseAdapter<PlacesListFragment.Holder>
         }
 
         // A stored distance above 0.001 is shown as the raw number. Otherwise it is measured from
-        // mLoc in metres, so 850 shows "850 m" and 2500 shows "2.50 km".
+        // mLoc in metres, so 850 shows "850 m" and 2500 shows "2.50 km". With neither the row shows
+        // no distance, rather than the one a recycled row last had.
         if (place.getDistance() != null && place.getDistance() > 0.001) {
             holder.distance.setText(place.getDistance() + "");
         } else if (mLoc != null && place.getLat() != null) {
@@ -113,6 +117,8 @@ public class PlacesAdapter extends InflateBaseAdapter<PlacesListFragment.Holder>
             } else {
                 holder.distance.setText(String.format("%.2f km", distance / 1000));
             }
+        } else {
+            holder.distance.setText("");
         }
 	}
 
@@ -127,9 +133,16 @@ public class PlacesAdapter extends InflateBaseAdapter<PlacesListFragment.Holder>
         mPlaces = mAllPlaces;
     }
 
+    /**
+     * One filter for the adapter, so its passes run in turn on the filter's thread and the last
+     * text typed is the last one published.
+     */
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (mFilter != null) {
+            return mFilter;
+        }
+        return mFilter = new Filter() {
 
             // Invoked in a worker thread to filter the data according to the
             // constraint.
@@ -141,17 +154,19 @@ public class PlacesAdapter extends InflateBaseAdapter<PlacesListFragment.Holder>
                     return null;
                 }
 
-                mPlaces = new ArrayList<Place>();
+                // The matches are built in a list of their own: mPlaces is what the list shows, and
+                // only publishResults replaces it, on the UI thread.
+                final ArrayList<Place> places = new ArrayList<Place>();
                 for (Place place : mAllPlaces) {
                     // Both sides are lowercased with Locale.US, so "Park" matches "par".
                     if (place.getTitle().toLowerCase(Locale.US).contains(constraint.toString().toLowerCase(Locale.US))) {
-                        mPlaces.add(place);
+                        places.add(place);
                     }
                 }
 
                 FilterResults oReturn = new FilterResults();
-                oReturn.values = mPlaces;
-                oReturn.count = mPlaces.size();
+                oReturn.values = places;
+                oReturn.count = places.size();
                 return oReturn;
             }
 
