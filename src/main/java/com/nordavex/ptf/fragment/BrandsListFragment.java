@@ -168,6 +168,7 @@ public class BrandsListFragment extends TabFragment
         private ArrayList<Brand> mSaveBrands;
         private ArrayList<Brand> mFilteredBrands;
         private CharSequence mOldSearch;
+        private Filter mFilter;
 
         public BrandAdapter(Context context, ArrayList<Brand> countries) {
             super(context, R.layout.item_country, Holder.class);
@@ -219,9 +220,16 @@ public class BrandsListFragment extends TabFragment
             notifyDataSetChanged();
         }
 
+        /**
+         * One filter for the adapter, so its passes run in turn on the filter's thread and the last
+         * text typed is the last one published.
+         */
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (mFilter != null) {
+                return mFilter;
+            }
+            return mFilter = new Filter() {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // An empty query yields null results from performFiltering, and both cases
@@ -240,19 +248,24 @@ public class BrandsListFragment extends TabFragment
                     if(TextUtils.isEmpty(constraint)) {
                         outResults = null;
                     } else {
-                        // Narrow the previous result only when the new query extends the old one
-                        if(mFilteredBrands == null || mOldSearch == null ||
+                        // Narrow the previous result only when the new query extends the old one.
+                        // Both fields are read once: stopSearch may clear them on the UI thread
+                        // during this pass.
+                        ArrayList<Brand> candidates = mFilteredBrands;
+                        final CharSequence oldSearch = mOldSearch;
+                        if(candidates == null || oldSearch == null ||
                                 !constraint.toString().toLowerCase(Locale.US)
-                                        .contains(mOldSearch.toString().toLowerCase(Locale.US))) {
+                                        .contains(oldSearch.toString().toLowerCase(Locale.US))) {
                             // Candidates are rebuilt as a copy of the full list when there is no
                             // earlier search, or when the new query does not contain the old one.
                             // For example, "ad" after "adi" rebuilds, but "adi" after "ad" does
                             // not.
-                            mFilteredBrands = new ArrayList<Brand>();
-                            mFilteredBrands.addAll(mSaveBrands);
+                            candidates = new ArrayList<Brand>();
+                            candidates.addAll(mSaveBrands);
+                            mFilteredBrands = candidates;
                         }
                         ArrayList<Brand> toRefund = new ArrayList<Brand>();
-                        for(Brand place : mFilteredBrands) {
+                        for(Brand place : candidates) {
                             // Matching is a case-insensitive substring test, lower-casing both
                             // sides with Locale.US. Brand titles must be non-null.
                             if(place.getTitle().toLowerCase(Locale.US)

@@ -65,6 +65,7 @@ public class RefundListFragment extends TabFragment implements AdapterView.OnIte
          * shorter query after a longer one widens the results again.
          */
         private ArrayList<RefundPlace> mRefundPlaces;
+        private Filter mFilter;
 
         public RefundAdapter(Context context, ArrayList<RefundPlace> places) {
             super(context, R.layout.item_store_minimal, Holder.class);
@@ -119,9 +120,16 @@ public class RefundListFragment extends TabFragment implements AdapterView.OnIte
             notifyDataSetChanged();
         }
 
+        /**
+         * One filter for the adapter, so its passes run in turn on the filter's thread and the last
+         * text typed is the last one published.
+         */
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (mFilter != null) {
+                return mFilter;
+            }
+            return mFilter = new Filter() {
 
                 @SuppressWarnings("unchecked")
                 @Override
