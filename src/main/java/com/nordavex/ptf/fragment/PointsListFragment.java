@@ -210,6 +210,8 @@ public class PointsListFragment extends TabFragment implements AdapterView.OnIte
       {
          Point pointItem = getItem(position);
          holder.title.setText(pointItem.getTitle());
+         // A row with no distance to show is left blank, not with a recycled row's distance.
+         holder.distance.setText("");
          // The point's own distance is shown only above 0.001.
          if (pointItem.getDistance() > 0.001)
          {
