@@ -154,9 +154,12 @@ public class PlacesListFragment extends TabFragment implements AdapterView.OnIte
             hideProgress();
             ArrayList<?> stores = (ArrayList<?>) workerInfo.getData();
 
-            // An empty page means everything has been loaded
+            // An empty page means everything has been loaded. Before the first cursor or while
+            // paused there is no adapter to tell: the next cursor's adapter asks for the page again.
             if (stores.size() == 0) {
-                mPlacesAdapter.setAllLoader(true);
+                if (mPlacesAdapter != null) {
+                    mPlacesAdapter.setAllLoader(true);
+                }
             }else {
                 // A non-empty page reloads the cursor with the same count and filter so the new
                 // rows appear.

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -81,6 +82,20 @@ public class PlacesListFragmentTest {
         assertEquals("Rome, Italy", PlacesHost.text(last, R.id.text_description));
         assertEquals("1107.60 km", PlacesHost.text(last, R.id.text_distance));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aListingPausedWhileItAsksForThePageAfterItsStoresShowsThemOnResume() throws Exception {
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        final ListView list = PlacesHost.openCountry(main, "Italy");
+        // Italy's three stores and the progress row, which asks for the next page.
+        AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 4
+                && list.getChildAt(3) instanceof ProgressBar);
+        // Another window comes on top while that (empty) page is on its way, and goes again.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        settle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        PlacesHost.awaitRows(list, 3);
     }
 
     @Test
