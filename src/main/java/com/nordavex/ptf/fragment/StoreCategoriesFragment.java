@@ -181,6 +181,22 @@ public class StoreCategoriesFragment extends TabFragment
 			return mCategories.get(position).getId();
 		}
 
+		/**
+		 * The header rows and the category rows are two view types, so the list never recycles a
+		 * header row's view, with its click handler, into a category row or the other way round.
+		 */
+		@Override
+		public int getViewTypeCount()
+		{
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position)
+		{
+			return position < 2 ? 0 : 1;
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{	
@@ -191,7 +207,6 @@ public class StoreCategoriesFragment extends TabFragment
 				// Only the two header rows get a whole-row click handler. Their checkbox is hidden
 				// below, so tapping the row is how they act.
 				if (position < 2) {
-					convertView.setTag(position);
 					convertView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -225,6 +240,8 @@ public class StoreCategoriesFragment extends TabFragment
 				
 			}
 			if (position < 2) {
+				// Set on every bind: a header view may come back recycled for the other header.
+				convertView.setTag(position);
 				TextView category = ((TextView) convertView.findViewById(R.id.text_category));
 				category.setText(getItem(position).getTitle());
 				category.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.nordavex.ptf.fragment;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -82,6 +84,24 @@ public class PlacesListFragmentTest {
         assertEquals("Rome, Italy", PlacesHost.text(last, R.id.text_description));
         assertEquals("1107.60 km", PlacesHost.text(last, R.id.text_distance));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void heldSidewaysSelectAllStillTicksTheCategoriesAfterTheListScrolledDownAndBack() throws Exception {
+        final MainTabsActivity main = PlacesHost.openStoreLocator();
+        final ListView categories = PlacesHost.openSection(main, R.id.view_category_stores, R.id.list_categories);
+        // The six rows do not fit: scrolling hands the rows' views on to other rows.
+        categories.scrollListBy(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        categories.scrollListBy(-200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, categories.getFirstVisiblePosition());
+        categories.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 2; i < categories.getChildCount(); i++) {
+            assertTrue(((CheckBox) categories.getChildAt(i).findViewById(R.id.check_category)).isChecked());
+        }
     }
 
     @Test
