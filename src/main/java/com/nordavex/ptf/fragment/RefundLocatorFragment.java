@@ -181,6 +181,7 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
         private CharSequence mOldSearch;
         private ArrayList<RefundPlace> mPlaces;
         private ArrayList<RefundPlace> mFilteredPlaces;
+        private Filter mFilter;
 
         public RefundAdapter(Context context, ArrayList<RefundPlace> refundPlaces) {
             super(context, R.layout.item_store_minimal, Holder.class);
@@ -243,8 +244,13 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
         @Override
         public Filter getFilter() {
             // performFiltering runs on the Filter's background thread and publishResults on the UI
-            // thread. mFilteredPlaces and mOldSearch are written from the background side.
-            return new Filter() {
+            // thread. mFilteredPlaces and mOldSearch are written from the background side. One
+            // filter serves the adapter, so its passes run in turn and the last query publishes
+            // last.
+            if (mFilter != null) {
+                return mFilter;
+            }
+            return mFilter = new Filter() {
                 
                 @SuppressWarnings({"unchecked", "rawtypes"})
                 @Override
@@ -256,6 +262,7 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
                         stopSearch();
                     } else {
                         mRefundPlaces = (ArrayList<RefundPlace>)results.values;
+                        notifyDataSetChanged();
                     }
                 }
                 
@@ -266,11 +273,16 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
                         return null;
                     }
 
-                    // A search that extends the previous one keeps the same base list; otherwise restart from all places
-                    if(mFilteredPlaces == null || mOldSearch == null || !constraint.toString().toLowerCase(Locale.US).contains(mOldSearch.toString().toLowerCase(Locale.US)))
+                    // A search that extends the previous one keeps the same base list; otherwise restart from all places.
+                    // Both fields are read once: a zero-match result's stopSearch may clear them on the UI thread
+                    // during this pass.
+                    ArrayList<RefundPlace> basePlaces = mFilteredPlaces;
+                    final CharSequence oldSearch = mOldSearch;
+                    if(basePlaces == null || oldSearch == null || !constraint.toString().toLowerCase(Locale.US).contains(oldSearch.toString().toLowerCase(Locale.US)))
                     {
-                        mFilteredPlaces = new ArrayList<RefundPlace>();
-                        mFilteredPlaces.addAll(mPlaces);
+                        basePlaces = new ArrayList<RefundPlace>();
+                        basePlaces.addAll(mPlaces);
+                        mFilteredPlaces = basePlaces;
                     }
 
                     ArrayList<RefundPlace> refundPlaces = new ArrayList<RefundPlace>();
@@ -278,7 +290,7 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
                     // Matching is a case-insensitive substring test on the operator name.
                     // Lowercasing with Locale.US keeps results the same on every device locale.
                     // For example, "ref" matches "City Refund".
-                    for (RefundPlace refundPlace : mFilteredPlaces) {
+                    for (RefundPlace refundPlace : basePlaces) {
                         if(refundPlace.getOperator().toLowerCase(Locale.US).contains(constraint.toString().toLowerCase(Locale.US)))
                         {
                             refundPlaces.add(refundPlace);
