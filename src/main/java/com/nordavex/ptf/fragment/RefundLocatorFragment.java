@@ -78,7 +78,9 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
                 if (isCommitable()) {
                     hideProgress();
                     // Without a location there is nothing to search, so the list shows the
-                    // no-stores row instead of results.
+                    // no-stores row instead of results, and an earlier visit's adapter no longer
+                    // answers its taps.
+                    mRefundAdapter = null;
                     mRefundList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
                 }
             }
@@ -132,6 +134,7 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
             public void onLocationFoundError() {
                 if (isCommitable()) {
                     hideProgress();
+                    mRefundAdapter = null;
                     mRefundList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
                 }
             }
@@ -162,8 +165,9 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        // The adapter stays null until the first result arrives, so taps on the empty-state row do
-        // nothing. pos indexes the list currently shown, which may be a filtered one.
+        // The adapter is null until the first result arrives and after a failed location lookup,
+        // so taps on the empty-state row do nothing. pos indexes the list currently shown, which
+        // may be a filtered one.
         if (mRefundAdapter != null) {
             RefundPlace place = mRefundAdapter.getRefundPlace(pos);
             startFragment(RefundFragment.class, RefundFragment.newArg(place));

@@ -88,6 +88,7 @@ public class StoreLocatorFragment extends TabFragment implements View.OnClickLis
 				// When no location is found the worker never starts, so the placeholder and hiding
 				// progress are handled here.
 				if (isCommitable()) {
+					mStoreAdapter = null;
 					mStoreList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
 					hideProgress();
 				}
@@ -111,12 +112,13 @@ public class StoreLocatorFragment extends TabFragment implements View.OnClickLis
 		if (workerTag.equals(WORKER_GET_NEAREST_STORES)) {
 			hideProgress();
 			ArrayList<Place> places = (ArrayList<Place>) info.getData();
-			// An empty result shows the noStores placeholder. mStoreAdapter is then never
-			// assigned, so onItemClick ignores taps on the placeholder.
+			// An empty result shows the noStores placeholder. mStoreAdapter is then cleared, even
+			// after an earlier run filled it, so onItemClick ignores taps on the placeholder.
 			if (places.size() > 0) {
 				mStoreAdapter = new StoreAdapter(getActivity(), places);
 				mStoreList.setAdapter(mStoreAdapter);
 			}else {
+				mStoreAdapter = null;
 				mStoreList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
 			}
 		}
@@ -128,6 +130,7 @@ public class StoreLocatorFragment extends TabFragment implements View.OnClickLis
 		super.onWorkerFail(workerTag, info);
 		if (workerTag.equals(WORKER_GET_NEAREST_STORES)) {
 			hideProgress();
+			mStoreAdapter = null;
 			mStoreList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
 			// The placeholder is set before the retry dialog so the list is not left blank. A
 			// positive answer looks up the location again and uses restartWorker.
@@ -148,6 +151,7 @@ public class StoreLocatorFragment extends TabFragment implements View.OnClickLis
 				public void onLocationFoundError()
 				{
 					if (isCommitable()) {
+						mStoreAdapter = null;
 						mStoreList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
 						hideProgress();
 					}

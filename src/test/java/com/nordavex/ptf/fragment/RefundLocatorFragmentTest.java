@@ -1,5 +1,7 @@
 package com.nordavex.ptf.fragment;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -51,6 +53,25 @@ public class RefundLocatorFragmentTest {
         assertEquals("Piazza del Duomo, 20121 Milano", PlacesHost.text(map, R.id.text_address));
         assertEquals("Milan", PlacesHost.text(map, R.id.text_city));
         assertEquals("Italy", PlacesHost.text(map, R.id.text_country));
+    }
+
+    @Test
+    public void backWithoutALocationItsNoRefundPointsRowOpensNothing() throws Exception {
+        PlacesHost.locate(48.8566, 2.3522);
+        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.REFUND_LOCATIONS);
+        PlacesHost.awaitRows((ListView) main.findViewById(R.id.list_refunds), 4);
+        main.findViewById(R.id.view_location_refunds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The device has lost its position when the user comes back.
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        final ListView list = (ListView) main.findViewById(R.id.list_refunds);
+        assertTrue(list.getAdapter() instanceof EmptyAdapter);
+        PlacesHost.tap(list, 0);
+        assertTrue(PlacesHost.top(main) instanceof RefundLocatorFragment);
     }
 
     @Test
