@@ -52,7 +52,8 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
     private final WorkerServiceClientImpl mRetClient = new WorkerServiceClientImpl();
 
     /**
-     * Transactions queued while state is saved. They run in order in the next onResume.
+     * Transactions queued while state is saved. They run in order in the next onResume, or are
+     * dropped with the activity in onDestroy.
      */
     private final List<DeferredCommit> mDeferredCommits = new ArrayList<>();
 
@@ -505,6 +506,8 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
         mInjector.applyOnActivityDestroy();
         super.onDestroy();
         mNotStopped = false;
+        // Transactions still queued die with the activity.
+        mDeferredCommits.clear();
         if (mHelper != null && getApplication() instanceof DBHelperApplication) {
             ((DBHelperApplication) getApplication()).releaseDBHelper();
             mHelper = null;

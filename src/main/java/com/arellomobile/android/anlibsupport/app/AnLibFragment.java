@@ -630,6 +630,8 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 		mInjector.applyOnFragmentDestroy();
 		super.onDestroy();
 		mNotStopped = false;
+		// Commits still queued die with the fragment.
+		mDeferredCommits.clear();
 		Application app = getActivity().getApplication();
 		if (mHelper != null && app instanceof DBHelperApplication)
 		{
