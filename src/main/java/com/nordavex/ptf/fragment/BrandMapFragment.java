@@ -78,9 +78,12 @@ public class BrandMapFragment extends TabFragment {
 
     private void setPlacesToMap() {
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map);
-        // When getMap returns null, or no places have arrived yet, nothing is drawn.
-        mMap = mapFragment.getMap();
-        if(mPlaces != null && mMap != null) {
+        // When getMap returns null, or no places have arrived yet, nothing is drawn. The places are
+        // drawn once on each map, so the result delivered again when the tab comes back adds no
+        // second set of markers.
+        GoogleMap map = mapFragment.getMap();
+        if(mPlaces != null && map != null && map != mMap) {
+            mMap = map;
             LatLngBounds.Builder builder = LatLngBounds.builder();
             boolean hasPoints = false;
             for (Place place : mPlaces) {

@@ -123,8 +123,12 @@ public class PointsMapFragment extends TabFragment implements GoogleMap.OnInfoWi
 
     private void setPlacesToMap() {
         // getMap can return null. When it does, or when no points have arrived, nothing is drawn.
-        mMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
-        if (mPoints != null && mMap != null) {
+        // The points are drawn once on each map, so the result delivered again on return adds no
+        // second set of markers and keeps the user's pan and zoom.
+        GoogleMap map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map)).getMap();
+        if (mPoints != null && map != null && map != mMap) {
+            mMap = map;
+            markers.clear();
             LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
             boolean hasMarkers = false;
             for (int i=0; i < mPoints.size(); i++) {

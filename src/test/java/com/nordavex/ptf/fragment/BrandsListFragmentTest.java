@@ -65,6 +65,12 @@ public class BrandsListFragmentTest {
         final ImageView logo = (ImageView) info.findViewById(R.id.img_logo);
         final ImageView shop = (ImageView) info.findViewById(R.id.image_shop);
         PlacesHost.idleWithClockUntil(() -> logo.getDrawable() != null && !PlacesHost.showsPlaceholder(shop));
+
+        // Back on the map tab, its markers and camera are the ones it had.
+        PlacesHost.selectTab(brand, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(19, map.getMarkers().size());
+        assertEquals(1, map.getCameraUpdates().size());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.nordavex.ptf.fragment;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.nordavex.ptf.AppHost;
 import com.nordavex.ptf.R;
 import com.nordavex.ptf.activity.MainTabsActivity;
@@ -73,6 +75,13 @@ public class PointsCountryFragmentTest {
         assertEquals("http://www.musee-orsay.fr", PlacesHost.text(info, R.id.text_web));
         final ImageView shop = (ImageView) info.findViewById(R.id.image_shop);
         AppHost.idleUntil(() -> !PlacesHost.showsPlaceholder(shop));
+
+        // Back on the category, its map has the markers and camera it had.
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        final GoogleMap again = PlacesHost.map(PlacesHost.selectTab(PlacesHost.top(main), 1));
+        assertEquals(2, again.getMarkers().size());
+        assertEquals(1, again.getCameraUpdates().size());
     }
 
     @Test
