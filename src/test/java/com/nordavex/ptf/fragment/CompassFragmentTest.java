@@ -33,20 +33,22 @@ public class CompassFragmentTest {
     @Rule
     public final AppHost.Backend mBackend = new AppHost.Backend();
 
+    private ShadowSensorManager mSensors;
+    private Sensor mGravity;
+    private Sensor mMagnet;
+
     @Before
-    public void locateTheDevice() {
+    public void locateTheDeviceAndGiveItSensors() {
         PlacesHost.locate(48.869, 2.330);
+        mSensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        mGravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        mMagnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        mSensors.addSensor(mGravity);
+        mSensors.addSensor(mMagnet);
     }
 
     @Test
     public void showsTheDistanceAndDirectionToTheStore() throws Exception {
-        final ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE));
-        final Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        final Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        sensors.addSensor(gravity);
-        sensors.addSensor(magnet);
-
         final MainTabsActivity main = PlacesHost.openStoreLocator();
         PlacesHost.openNearest(main, 2);
         shadowOf(main).clickMenuItem(R.id.menu_compass);
@@ -56,10 +58,10 @@ public class CompassFragmentTest {
         assertEquals("12 Place Vendôme", PlacesHost.text(compass, R.id.text_address));
 
         // The phone lies flat, its top to the north.
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.81f}).build());
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[]{0f, 20f, -40f}).build());
+        mSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(mGravity, new float[]{0f, 0f, 9.81f}).build());
+        mSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(mMagnet, new float[]{0f, 20f, -40f}).build());
         // Then turns a little to the east.
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[]{-5f, 20f, -40f}).build());
+        mSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(mMagnet, new float[]{-5f, 20f, -40f}).build());
 
         assertEquals("173 m", PlacesHost.text(compass, R.id.text_distance));
         assertEquals("S", PlacesHost.text(compass, R.id.text_angle));
@@ -69,13 +71,6 @@ public class CompassFragmentTest {
     public void aStoreToTheSouthEastReadsSEWithTheReadingsInTheEventObjectThePlatformReuses() throws Exception {
         // A few metres north-west of Paris Boutique 14, the nearest store.
         PlacesHost.locate(48.87048, 2.32803);
-        final ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE));
-        final Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        final Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        sensors.addSensor(gravity);
-        sensors.addSensor(magnet);
-
         final MainTabsActivity main = PlacesHost.openStoreLocator();
         PlacesHost.openNearest(main, 0);
         shadowOf(main).clickMenuItem(R.id.menu_compass);
@@ -85,11 +80,11 @@ public class CompassFragmentTest {
 
         // The phone lies flat, turned a little east of north; the platform hands the magnetometer's
         // reading over in the event object that brought the accelerometer's.
-        final SensorEvent event = SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.81f}).build();
-        sensors.sendSensorEventToListeners(event);
-        event.sensor = magnet;
+        final SensorEvent event = SensorEventBuilder.newBuilder(mGravity, new float[]{0f, 0f, 9.81f}).build();
+        mSensors.sendSensorEventToListeners(event);
+        event.sensor = mMagnet;
         System.arraycopy(new float[]{-5f, 20f, -40f}, 0, event.values, 0, 3);
-        sensors.sendSensorEventToListeners(event);
+        mSensors.sendSensorEventToListeners(event);
 
         assertEquals("SE", PlacesHost.text(compass, R.id.text_angle));
     }
