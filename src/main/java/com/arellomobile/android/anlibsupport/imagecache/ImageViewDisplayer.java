@@ -88,14 +88,9 @@ public class ImageViewDisplayer extends ImageDisplayer
 				imageView.setImageBitmap(bitmap);
 				if (mInAnim != null)
 				{
-					Animation anim = mInAnim;
-					if (anim != null)
-					{
-						// Clearing first restarts the animation if a previous one is still
-						// running.
-						imageView.clearAnimation();
-						imageView.startAnimation(anim);
-					}
+					// Clearing first restarts the animation if a previous one is still running.
+					imageView.clearAnimation();
+					imageView.startAnimation(mInAnim);
 				}
 			}
 		}
