@@ -140,10 +140,7 @@ public class ARFragmentsTest {
     public void pointsOfACityGuidesCategoryLetGoOfTheGpsWhileATappedOneIsOpen() throws Exception {
         // Between the Louvre (north-east) and the Musée d'Orsay (north-west).
         PlacesHost.locate(48.8566, 2.3322);
-        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.CITY_GUIDES);
-        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
-        PlacesHost.awaitRows(countries, 3);
-        PlacesHost.tap(countries, 0);
+        final MainTabsActivity main = PlacesHost.openGuideCountry(0);
         final GridView categories = (GridView) PlacesHost.top(main).getView().findViewById(R.id.grid);
         PlacesHost.awaitRows(categories, 3);
         PlacesHost.tap(categories, 0);

@@ -114,6 +114,15 @@ final class PlacesHost {
         return (ListView) selectTab(top(main), 0).getView().findViewById(R.id.list_refunds);
     }
 
+    /** Starts the app, taps Home's "City guides" tile and, once the countries are in, the one at the position. */
+    static MainTabsActivity openGuideCountry(int position) throws InterruptedException {
+        final MainTabsActivity main = openHomeTile(CITY_GUIDES);
+        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
+        awaitRows(countries, 3);
+        tap(countries, position);
+        return main;
+    }
+
     static TabFragment top(FragmentActivity main) {
         return AppHost.topFragment(main, "tagTabHome");
     }

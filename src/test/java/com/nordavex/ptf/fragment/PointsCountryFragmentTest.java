@@ -87,10 +87,7 @@ public class PointsCountryFragmentTest {
     @Test
     public void aCategoryListsItsOwnPointsAfterOneWhoseTitleHoldsItsTitle() throws Exception {
         PlacesHost.locate(41.9, 12.48);
-        final MainTabsActivity main = PlacesHost.openHomeTile(PlacesHost.CITY_GUIDES);
-        final ListView countries = (ListView) main.findViewById(R.id.list_countries);
-        PlacesHost.awaitRows(countries, 3);
-        PlacesHost.tap(countries, 1);
+        final MainTabsActivity main = PlacesHost.openGuideCountry(1);
         assertEquals("Flea Markets Porta Portese", firstPoint(main, 3));
         main.onBackPressed();
         assertEquals("Markets Campo de' Fiori", firstPoint(main, 2));
