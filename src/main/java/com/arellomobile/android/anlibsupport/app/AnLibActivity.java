@@ -206,14 +206,14 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
         // Actions not listed below are ignored.
         switch (event.getAction()) {
             // worker job events
-            case -23:
-            case -22:
-            case -21:
-            case -20:
+            case WorkerInfo.Event.CANCELLED:
+            case WorkerInfo.Event.FAILED:
+            case WorkerInfo.Event.COMPLETED:
+            case WorkerInfo.Event.STARTED:
                 resolveJobEvent(event);
                 break;
             // service connected
-            case -1:
+            case ServiceEvent.CONNECT:
                 if (service instanceof AnLibWorkerService) {
                     onWorkerServiceConnect((AnLibWorkerService) service);
                 } else {
@@ -221,7 +221,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
                 }
                 break;
             // service disconnected
-            case -2:
+            case ServiceEvent.DISCONNECT:
                 // onServiceDisconnected passes the held worker service when it is the one that
                 // disconnected, and null for any other service.
                 if (service instanceof AnLibWorkerService) {
@@ -359,7 +359,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
             }
         }
 
-        onServiceEvent(service, new ServiceEvent(name, -1, null));
+        onServiceEvent(service, new ServiceEvent(name, ServiceEvent.CONNECT, null));
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AnLibActivity extends ActionBarActivity implements AbsLoader.Loader
             mRetClient.mService = null;
             mRetClient.mInvalid = false;
         }
-        onServiceEvent(service, new ServiceEvent(name, -2, null));
+        onServiceEvent(service, new ServiceEvent(name, ServiceEvent.DISCONNECT, null));
     }
 
     // ----------------------------------- Fragment managements

@@ -433,13 +433,13 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 		}
 		else
 		{
-			Object obj = args.get(key);
+			Object value = args.get(key);
 
-			if (obj != null)
+			if (value != null)
 			{
-				if (obj instanceof Boolean)
+				if (value instanceof Boolean)
 				{
-					Boolean checked = (Boolean)obj;
+					Boolean checked = (Boolean)value;
 					array = new boolean[arrayLength];
 
 					for (int i = 0; i < array.length; i++)
@@ -447,9 +447,9 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 						array[i] = checked;
 					}
 				}
-				else if (obj instanceof boolean[])
+				else if (value instanceof boolean[])
 				{
-					return (boolean[])obj;
+					return (boolean[])value;
 				}
 			}
 		}
@@ -470,21 +470,21 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 		}
 		else
 		{
-			Object obj = args.get(key);
+			Object value = args.get(key);
 
-			if (obj != null)
+			if (value != null)
 			{
-				if (obj instanceof Integer)
+				if (value instanceof Integer)
 				{
-					int id = (Integer)obj;
+					int id = (Integer)value;
 					if (id != 0)
 					{
 						array = context.getResources().getStringArray(id);
 					}
 				}
-				else if (obj instanceof CharSequence[])
+				else if (value instanceof CharSequence[])
 				{
-					array = (CharSequence[])obj;
+					array = (CharSequence[])value;
 				}
 			}
 		}
@@ -506,20 +506,20 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 		}
 		else
 		{
-			Object obj = args.get(key);
-			if (obj != null)
+			Object value = args.get(key);
+			if (value != null)
 			{
-				if (obj instanceof Integer)
+				if (value instanceof Integer)
 				{
-					int id = (Integer)obj;
+					int id = (Integer)value;
 					if (id != 0)
 					{
 						dialogString = context.getString(id);
 					}
 				}
-				else if (obj instanceof CharSequence)
+				else if (value instanceof CharSequence)
 				{
-					dialogString = (CharSequence)obj;
+					dialogString = (CharSequence)value;
 				}
 			}
 		}
@@ -536,7 +536,7 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 		{
 			// Event codes -4 to -8 continue below the DialogInterface button codes -1 to -3, so
 			// they never collide with a button.
-			dispatchDialogEvent(createDialogEvent(-4));
+			dispatchDialogEvent(createDialogEvent(DialogEvent.CANCEL));
 		}
 	}
 
@@ -547,7 +547,7 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 		{
 			// Dispatched before super.onDismiss, so the event goes out before the fragment's
 			// removal is committed.
-			dispatchDialogEvent(createDialogEvent(-8));
+			dispatchDialogEvent(createDialogEvent(DialogEvent.DISMISS));
 		}
 
 		super.onDismiss(dialog);
@@ -817,7 +817,7 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 				{
 					// List item clicks arrive with non-negative indexes. They are sent as -5 with
 					// the index as the payload.
-					dispatchDialogEvent(createDialogEvent(-5, which));
+					dispatchDialogEvent(createDialogEvent(DialogEvent.ITEM, which));
 					break;
 				}
 			}
@@ -835,7 +835,7 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 			data.checked = isChecked;
 
 			// Reports the toggled index and its new checked state as -6.
-			dispatchDialogEvent(createDialogEvent(-6, data));
+			dispatchDialogEvent(createDialogEvent(DialogEvent.MULTI_ITEM, data));
 		}
 	}
 
@@ -844,7 +844,7 @@ public class AnLibDialogFragment extends DialogFragment implements DialogInterfa
 	{
 		if (mDispatchEvents && mDispatchShowEvent)
 		{
-			dispatchDialogEvent(-7);
+			dispatchDialogEvent(DialogEvent.SHOW);
 		}
 	}
 

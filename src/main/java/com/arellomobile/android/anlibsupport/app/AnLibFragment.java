@@ -129,14 +129,14 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 		switch (aEvent.getAction())
 		{
 			// worker state events, carrying a WorkerInfo
-			case -23:
-			case -22:
-			case -21:
-			case -20:
+			case WorkerInfo.Event.CANCELLED:
+			case WorkerInfo.Event.FAILED:
+			case WorkerInfo.Event.COMPLETED:
+			case WorkerInfo.Event.STARTED:
 				resolveJobEvent(aEvent);
 				break;
 			// service disconnected
-			case -2:
+			case ServiceEvent.DISCONNECT:
 				if (aService instanceof AnLibWorkerService)
 				{
 					onWorkerServiceDisconnect((AnLibWorkerService) aService);
@@ -146,7 +146,7 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 				}
 				break;
 			// service connected
-			case -1:
+			case ServiceEvent.CONNECT:
 				if (aService instanceof AnLibWorkerService)
 				{
 					onWorkerServiceConnect((AnLibWorkerService) aService);
@@ -281,19 +281,19 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 	}
 
 	@Override
-	public final void onServiceConnected(String aClassName, AnLibService aClass)
+	public final void onServiceConnected(String aClassName, AnLibService aService)
 	{
 		// Events are only subscribed to while not stopped. The connect callback below still runs
 		// either way, because it is dispatched directly.
 		if (mNotStopped)
 		{
-			aClass.addOnServiceEventListener(this);
+			aService.addOnServiceEventListener(this);
 		}
-		if (aClass instanceof AnLibWorkerService)
+		if (aService instanceof AnLibWorkerService)
 		{
-			mRetClient.mService = (AnLibWorkerService) aClass;
+			mRetClient.mService = (AnLibWorkerService) aService;
 		}
-		onServiceEvent(aClass, new ServiceEvent(aClassName, -1, null));
+		onServiceEvent(aService, new ServiceEvent(aClassName, ServiceEvent.CONNECT, null));
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 			service = mRetClient.mService;
 			mRetClient.mService = null;
 		}
-		onServiceEvent(service, new ServiceEvent(aClassName, -2, null));
+		onServiceEvent(service, new ServiceEvent(aClassName, ServiceEvent.DISCONNECT, null));
 	}
 
 	public Fragment findFragment(String aTag)
@@ -580,10 +580,10 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 
 	public final DialogShower getDialogShower()
 	{
-		DialogShower factory;
+		DialogShower shower;
 		if (getActivity() == null)
 		{
-			factory = null;
+			shower = null;
 		} else
 		{
 			Application app = getActivity().getApplication();
@@ -591,13 +591,13 @@ public class AnLibFragment extends Fragment implements ServiceManager.ServiceMan
 			{
 				// Builds a new shower on each call, bound to the fragment manager that holds this
 				// fragment.
-				factory = new DialogShower(getFragmentManager(), ((AnLibApplication) app).getDialogFactory());
+				shower = new DialogShower(getFragmentManager(), ((AnLibApplication) app).getDialogFactory());
 			} else
 			{
 				throw new IllegalStateException("Could not get Dialogshower: application does not extends AnLibApplication");
 			}
 		}
-		return factory;
+		return shower;
 	}
 
 	@Override

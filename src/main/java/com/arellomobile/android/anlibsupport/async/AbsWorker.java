@@ -131,19 +131,19 @@ public abstract class AbsWorker<Result> implements IApplicationClient {
         if (mDispatchEvents) {
             // Event codes -20 to -23 correspond to STARTED, COMPLETED, FAILED and CANCELLED, as in
             // notifyState. Overrides should call super to keep the event.
-            dispatchServiceEvent(-21, mInfo);
+            dispatchServiceEvent(WorkerInfo.Event.COMPLETED, mInfo);
         }
     }
 
     protected void onFailed(Exception e) {
         if (mDispatchEvents) {
-            dispatchServiceEvent(-22, mInfo);
+            dispatchServiceEvent(WorkerInfo.Event.FAILED, mInfo);
         }
     }
 
     protected void onCancelled(Result result) {
         if (mDispatchEvents) {
-            dispatchServiceEvent(-23, mInfo);
+            dispatchServiceEvent(WorkerInfo.Event.CANCELLED, mInfo);
         }
     }
 
@@ -158,16 +158,16 @@ public abstract class AbsWorker<Result> implements IApplicationClient {
         if (mDispatchEvents && !isCancelled()) {
             switch (getInfo().mState) {
                 case STARTED:
-                    dispatchServiceEvent(-20, getInfo());
+                    dispatchServiceEvent(WorkerInfo.Event.STARTED, getInfo());
                     break;
                 case COMPLETED:
-                    dispatchServiceEvent(-21, getInfo());
+                    dispatchServiceEvent(WorkerInfo.Event.COMPLETED, getInfo());
                     break;
                 case FAILED:
-                    dispatchServiceEvent(-22, getInfo());
+                    dispatchServiceEvent(WorkerInfo.Event.FAILED, getInfo());
                     break;
                 case CANCELLED:
-                    dispatchServiceEvent(-23, getInfo());
+                    dispatchServiceEvent(WorkerInfo.Event.CANCELLED, getInfo());
                     break;
             }
         }
@@ -280,7 +280,7 @@ public abstract class AbsWorker<Result> implements IApplicationClient {
     }
 
     public void setDispatchEvents(boolean dispatchEvents) {
-        this.mDispatchEvents = dispatchEvents;
+        mDispatchEvents = dispatchEvents;
     }
 
     private class RetrieverTask extends AsyncTask<Void, Void, ComplexResult<Result>> {
@@ -302,7 +302,7 @@ public abstract class AbsWorker<Result> implements IApplicationClient {
             // done.
             mInfo.mState = WorkerInfo.State.STARTED;
             if (mDispatchEvents) {
-                dispatchServiceEvent(-20, mInfo);
+                dispatchServiceEvent(WorkerInfo.Event.STARTED, mInfo);
             }
             ComplexResult<Result> loaderResult = new ComplexResult<Result>(null);
             Result data = null;
