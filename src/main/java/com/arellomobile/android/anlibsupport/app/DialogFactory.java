@@ -14,7 +14,7 @@ public final class DialogFactory
 	 * a parameter and ignore it. It starts as AnLibDialogFragment, which needs a constructor the
 	 * caller can reach through newInstance.
 	 */
-	Class<? extends AnLibDialogFragment> sDefaultDiglogFragment = AnLibDialogFragment.class;
+	Class<? extends AnLibDialogFragment> mDefaultDialogFragment = AnLibDialogFragment.class;
 	
 	DialogFactory()
 	{
@@ -25,7 +25,7 @@ public final class DialogFactory
 	{
 		// A null class is accepted here and fails only later, when initDialog calls newInstance on
 		// it.
-		sDefaultDiglogFragment = classInherit;
+		mDefaultDialogFragment = classInherit;
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public final class DialogFactory
 	 */
 	void setDefaultDialogFragment(Class<? extends AnLibDialogFragment> classInherit)
 	{
-		sDefaultDiglogFragment = classInherit;
+		mDefaultDialogFragment = classInherit;
 	}
 	
 	public static AnLibDialogFragment createDialog(Class<? extends AnLibDialogFragment> classInherit)
@@ -46,17 +46,17 @@ public final class DialogFactory
 	{
 		// A button left out is passed on as 0. The key is still written, so the dialog sees the
 		// value 0 rather than a missing entry; 0 is never a valid Android resource id.
-		return createDialog(sDefaultDiglogFragment, titleId, msgId, positiveId, 0, 0);
+		return createDialog(mDefaultDialogFragment, titleId, msgId, positiveId, 0, 0);
 	}
 
 	public AnLibDialogFragment createDialog(int titleId, int msgId, int positiveId, int negativeId)
 	{
-		return createDialog(sDefaultDiglogFragment, titleId, msgId, positiveId, negativeId, 0);
+		return createDialog(mDefaultDialogFragment, titleId, msgId, positiveId, negativeId, 0);
 	}
 
 	public AnLibDialogFragment createDialog(int titleId, int msgId, int positiveId, int negativeId, int neutralId)
 	{
-		return createDialog(sDefaultDiglogFragment, titleId, msgId, positiveId, negativeId, neutralId);
+		return createDialog(mDefaultDialogFragment, titleId, msgId, positiveId, negativeId, neutralId);
 	}
 
 	public static AnLibDialogFragment createDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int msgId, int positiveId)
@@ -71,41 +71,41 @@ public final class DialogFactory
 
 	public static AnLibDialogFragment createDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int msgId, int positiveId, int negativeId, int neutralId)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
 		// The same keys carry an int resource id in these overloads and a CharSequence in the text
 		// overloads. Which form was used shows only in the type of the stored value, so the
 		// reading side has to check for both.
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", msgId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", neutralId);
+		arguments.putInt(AnLibDialogFragment.TITLE_KEY, titleId);
+		arguments.putInt(AnLibDialogFragment.MESSAGE_KEY, msgId);
+		arguments.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveId);
+		arguments.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeId);
+		arguments.putInt(AnLibDialogFragment.NEUTRAL_KEY, neutralId);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createDialog(CharSequence title, CharSequence message, CharSequence positive)
 	{
 		// A button left out is passed on as null. putCharSequence still stores the key, with a
 		// null value.
-		return createDialog(sDefaultDiglogFragment, title, message, positive, null, null);
+		return createDialog(mDefaultDialogFragment, title, message, positive, null, null);
 	}
 	
 	public AnLibDialogFragment createDialog(CharSequence title, CharSequence message, CharSequence positive, CharSequence negative)
 	{
-		return createDialog(sDefaultDiglogFragment, title, message, positive, negative, null);
+		return createDialog(mDefaultDialogFragment, title, message, positive, negative, null);
 	}
 	
 	public AnLibDialogFragment createDialog(CharSequence title, CharSequence message, CharSequence positive, CharSequence negative, CharSequence neutral)
 	{
-		return createDialog(sDefaultDiglogFragment, title, message, positive, negative, neutral);
+		return createDialog(mDefaultDialogFragment, title, message, positive, negative, neutral);
 	}
 	
 	public static AnLibDialogFragment createDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence message, CharSequence positive)
@@ -120,31 +120,31 @@ public final class DialogFactory
 	
 	public static AnLibDialogFragment createDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence message, CharSequence positive, CharSequence negative, CharSequence neutral)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", message);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", neutral);
+		arguments.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+		arguments.putCharSequence(AnLibDialogFragment.MESSAGE_KEY, message);
+		arguments.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+		arguments.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
+		arguments.putCharSequence(AnLibDialogFragment.NEUTRAL_KEY, neutral);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(int titleId, int positiveId, int listId, boolean toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, titleId, positiveId, 0, listId, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, titleId, positiveId, 0, listId, toCheck);
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(int titleId, int positiveId, int negativeId, int listId, boolean toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, titleId, positiveId, negativeId, listId, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, titleId, positiveId, negativeId, listId, toCheck);
 	}
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int positiveId, int listId, boolean toCheck)
@@ -154,33 +154,33 @@ public final class DialogFactory
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int positiveId, int negativeId, int listId, boolean toCheck)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", listId);
+		arguments.putInt(AnLibDialogFragment.TITLE_KEY, titleId);
+		arguments.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveId);
+		arguments.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeId);
+		arguments.putInt(AnLibDialogFragment.MULTI_ITEMS_KEY, listId);
 		// This key holds a single boolean in these overloads and a boolean[] in the array
 		// overloads further down, which fill it with putBooleanArray.
-		sArguments.putBoolean("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", toCheck);
+		arguments.putBoolean(AnLibDialogFragment.MULTI_CHECKED_KEY, toCheck);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(CharSequence title, CharSequence positive, CharSequence[] list, boolean toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, title, positive, null, list, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, title, positive, null, list, toCheck);
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(CharSequence title, CharSequence positive, CharSequence negative, CharSequence[] list, boolean toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, title, positive, negative, list, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, title, positive, negative, list, toCheck);
 	}
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence positive, CharSequence[] list, boolean toCheck)
@@ -190,31 +190,31 @@ public final class DialogFactory
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence positive, CharSequence negative, CharSequence[] list, boolean toCheck)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
-		sArguments.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", list);
-		sArguments.putBoolean("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", toCheck);
+		arguments.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+		arguments.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+		arguments.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
+		arguments.putCharSequenceArray(AnLibDialogFragment.MULTI_ITEMS_KEY, list);
+		arguments.putBoolean(AnLibDialogFragment.MULTI_CHECKED_KEY, toCheck);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(int titleId, int positiveId, int listId, boolean[] toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, titleId, positiveId, 0, listId, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, titleId, positiveId, 0, listId, toCheck);
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(int titleId, int positiveId, int negativeId, int listId, boolean[] toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, titleId, positiveId, negativeId, listId, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, titleId, positiveId, negativeId, listId, toCheck);
 	}
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int positiveId, int listId, boolean[] toCheck)
@@ -224,31 +224,31 @@ public final class DialogFactory
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int positiveId, int negativeId, int listId, boolean[] toCheck)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", listId);
-		sArguments.putBooleanArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", toCheck);
+		arguments.putInt(AnLibDialogFragment.TITLE_KEY, titleId);
+		arguments.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveId);
+		arguments.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeId);
+		arguments.putInt(AnLibDialogFragment.MULTI_ITEMS_KEY, listId);
+		arguments.putBooleanArray(AnLibDialogFragment.MULTI_CHECKED_KEY, toCheck);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(CharSequence title, CharSequence positive, CharSequence[] list, boolean[] toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, title, positive, null, list, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, title, positive, null, list, toCheck);
 	}
 	
 	public AnLibDialogFragment createMultiChoiceDialog(CharSequence title, CharSequence positive, CharSequence negative, CharSequence[] list, boolean[] toCheck)
 	{
-		return createMultiChoiceDialog(sDefaultDiglogFragment, title, positive, negative, list, toCheck);
+		return createMultiChoiceDialog(mDefaultDialogFragment, title, positive, negative, list, toCheck);
 	}
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence positive, CharSequence[] list, boolean[] toCheck)
@@ -258,31 +258,31 @@ public final class DialogFactory
 	
 	public static AnLibDialogFragment createMultiChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence positive, CharSequence negative, CharSequence[] list, boolean[] toCheck)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
-		sArguments.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", list);
-		sArguments.putBooleanArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", toCheck);
+		arguments.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+		arguments.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+		arguments.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
+		arguments.putCharSequenceArray(AnLibDialogFragment.MULTI_ITEMS_KEY, list);
+		arguments.putBooleanArray(AnLibDialogFragment.MULTI_CHECKED_KEY, toCheck);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createSingleChoiceDialog(int titleId, int positiveId, int listId, int selectedItem)
 	{
-		return createSingleChoiceDialog(sDefaultDiglogFragment, titleId, positiveId, 0, listId, selectedItem);
+		return createSingleChoiceDialog(mDefaultDialogFragment, titleId, positiveId, 0, listId, selectedItem);
 	}
 	
 	public AnLibDialogFragment createSingleChoiceDialog(int titleId, int positiveId, int negativeId, int listId, int selectedItem)
 	{
-		return createSingleChoiceDialog(sDefaultDiglogFragment, titleId, positiveId, negativeId, listId, selectedItem);
+		return createSingleChoiceDialog(mDefaultDialogFragment, titleId, positiveId, negativeId, listId, selectedItem);
 	}
 	
 	public static AnLibDialogFragment createSingleChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int positiveId, int listId, int selectedItem)
@@ -292,32 +292,32 @@ public final class DialogFactory
 	
 	public static AnLibDialogFragment createSingleChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int positiveId, int negativeId, int listId, int selectedItem)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeId);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY", listId);
+		arguments.putInt(AnLibDialogFragment.TITLE_KEY, titleId);
+		arguments.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveId);
+		arguments.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeId);
+		arguments.putInt(AnLibDialogFragment.SINGLE_ITEMS_KEY, listId);
 		// Stored as given; the index is not checked against the list here.
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_CHECKED_KEY", selectedItem);
+		arguments.putInt(AnLibDialogFragment.SINGLE_CHECKED_KEY, selectedItem);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createSingleChoiceDialog(CharSequence title, CharSequence positive, CharSequence[] list, int selectedItem)
 	{
-		return createSingleChoiceDialog(sDefaultDiglogFragment, title, positive, null, list, selectedItem);
+		return createSingleChoiceDialog(mDefaultDialogFragment, title, positive, null, list, selectedItem);
 	}
 	
 	public AnLibDialogFragment createSingleChoiceDialog(CharSequence title, CharSequence positive, CharSequence negative, CharSequence[] list, int selectedItem)
 	{
-		return createSingleChoiceDialog(sDefaultDiglogFragment, title, positive, negative, list, selectedItem);
+		return createSingleChoiceDialog(mDefaultDialogFragment, title, positive, negative, list, selectedItem);
 	}
 	
 	public static AnLibDialogFragment createSingleChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence positive, CharSequence[] list, int selectedItem)
@@ -327,64 +327,64 @@ public final class DialogFactory
 	
 	public static AnLibDialogFragment createSingleChoiceDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence positive, CharSequence negative, CharSequence[] list, int selectedItem)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
-		sArguments.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY", list);
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_CHECKED_KEY", selectedItem);
+		arguments.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+		arguments.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+		arguments.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
+		arguments.putCharSequenceArray(AnLibDialogFragment.SINGLE_ITEMS_KEY, list);
+		arguments.putInt(AnLibDialogFragment.SINGLE_CHECKED_KEY, selectedItem);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createListDialog(int titleId, int listId)
 	{
-		return createListDialog(sDefaultDiglogFragment, titleId, listId);
+		return createListDialog(mDefaultDialogFragment, titleId, listId);
 	}
 	
 	public static AnLibDialogFragment createListDialog(Class<? extends AnLibDialogFragment> classInherit, int titleId, int listId)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleId);
+		arguments.putInt(AnLibDialogFragment.TITLE_KEY, titleId);
 		// A list dialog writes only the title and the items; no message or button keys are added.
-		sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY", listId);
+		arguments.putInt(AnLibDialogFragment.ITEMS_KEY, listId);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	public AnLibDialogFragment createListDialog(CharSequence title, CharSequence[] list)
 	{
-		return createListDialog(sDefaultDiglogFragment, title, list);
+		return createListDialog(mDefaultDialogFragment, title, list);
 	}
 	
 	public static AnLibDialogFragment createListDialog(Class<? extends AnLibDialogFragment> classInherit, CharSequence title, CharSequence[] list)
 	{
-		AnLibDialogFragment sDialog = initDialog(classInherit);
-		if (sDialog == null)
+		AnLibDialogFragment dialog = initDialog(classInherit);
+		if (dialog == null)
 		{
 			return null;
 		}
-		Bundle sArguments = new Bundle();
+		Bundle arguments = new Bundle();
 
-		sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-		sArguments.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY", list);
+		arguments.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+		arguments.putCharSequenceArray(AnLibDialogFragment.ITEMS_KEY, list);
 
-		sDialog.setArguments(sArguments);
-		return sDialog;
+		dialog.setArguments(arguments);
+		return dialog;
 	}
 	
 	private static AnLibDialogFragment initDialog(Class<? extends AnLibDialogFragment> classInherit)
@@ -411,7 +411,7 @@ public final class DialogFactory
 	{
 		// The current default class is copied into the builder; setDefaultDialogFragment later
 		// does not change it.
-		return miniBuilder(sDefaultDiglogFragment);
+		return miniBuilder(mDefaultDialogFragment);
 	}
 	
 	public static MiniBuilder miniBuilder(Class<? extends AnLibDialogFragment> classInherit)
@@ -515,7 +515,7 @@ public final class DialogFactory
 		{
 			mListUseId = false;
 			mList = list;
-			mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY";
+			mListKey = AnLibDialogFragment.ITEMS_KEY;
 			return this;
 		}
 		
@@ -523,7 +523,7 @@ public final class DialogFactory
 		{
 			mListUseId = true;
 			mListResId = listId;
-			mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY";
+			mListKey = AnLibDialogFragment.ITEMS_KEY;
 			return this;
 		}
 		
@@ -535,7 +535,7 @@ public final class DialogFactory
 		{
 			mListUseId = false;
 			mList = list;
-			mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY";
+			mListKey = AnLibDialogFragment.SINGLE_ITEMS_KEY;
 			return this;
 		}
 		
@@ -543,7 +543,7 @@ public final class DialogFactory
 		{
 			mListUseId = true;
 			mListResId = listId;
-			mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY";
+			mListKey = AnLibDialogFragment.SINGLE_ITEMS_KEY;
 			return this;
 		}
 		
@@ -551,7 +551,7 @@ public final class DialogFactory
 		{
 			mListUseId = false;
 			mList = list;
-			mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY";
+			mListKey = AnLibDialogFragment.MULTI_ITEMS_KEY;
 			return this;
 		}
 		
@@ -559,7 +559,7 @@ public final class DialogFactory
 		{
 			mListUseId = true;
 			mListResId = listId;
-			mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY";
+			mListKey = AnLibDialogFragment.MULTI_ITEMS_KEY;
 			return this;
 		}
 		
@@ -688,59 +688,59 @@ public final class DialogFactory
 		{
 			// Each call makes a new instance, so one builder can produce several dialogs with the
 			// same arguments.
-			AnLibDialogFragment sDialog = initDialog(mClass);
-			if (sDialog == null)
+			AnLibDialogFragment dialog = initDialog(mClass);
+			if (dialog == null)
 			{
 				return null;
 			}
-			Bundle sArguments = new Bundle();
+			Bundle arguments = new Bundle();
 			
 			// A part that was never set has its UseId flag false and its text null, so it lands in
 			// the else branch and is stored as a null CharSequence. Every title, message and
 			// button key is therefore present in the bundle, whether or not the caller set it.
 			if (mTitleUseId)
 			{
-				sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", mTitleResId);	
+				arguments.putInt(AnLibDialogFragment.TITLE_KEY, mTitleResId);	
 			}
 			else
 			{
-				sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", mTitle);
+				arguments.putCharSequence(AnLibDialogFragment.TITLE_KEY, mTitle);
 			}
 			
 			if (mMessageUseId)
 			{
-				sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", mMsgResId);
+				arguments.putInt(AnLibDialogFragment.MESSAGE_KEY, mMsgResId);
 			}
 			else
 			{
-				sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", mMessage);
+				arguments.putCharSequence(AnLibDialogFragment.MESSAGE_KEY, mMessage);
 			}
 			
 			if (mPositiveUseId)
 			{
-				sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", mPositiveResId);
+				arguments.putInt(AnLibDialogFragment.POSITIVE_KEY, mPositiveResId);
 			}
 			else
 			{
-				sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", mPositive);
+				arguments.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, mPositive);
 			}
 			
 			if (mNegativeUseId)
 			{
-				sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", mNegativeResId);
+				arguments.putInt(AnLibDialogFragment.NEGATIVE_KEY, mNegativeResId);
 			}
 			else
 			{
-				sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", mNegative);
+				arguments.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, mNegative);
 			}
 			
 			if (mNeutralUseId)
 			{
-				sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", mNeutralResId);
+				arguments.putInt(AnLibDialogFragment.NEUTRAL_KEY, mNeutralResId);
 			}
 			else
 			{
-				sArguments.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", mNeutral);
+				arguments.putCharSequence(AnLibDialogFragment.NEUTRAL_KEY, mNeutral);
 			}
 			
 			// The list key is null until one of the set*List methods runs, so a builder that never
@@ -751,11 +751,11 @@ public final class DialogFactory
 			{
 				if (mListUseId)
 				{
-					sArguments.putInt(mListKey, mListResId);
+					arguments.putInt(mListKey, mListResId);
 				}
 				else
 				{
-					sArguments.putCharSequenceArray(mListKey, mList);
+					arguments.putCharSequenceArray(mListKey, mList);
 				}
 			}
 			
@@ -765,31 +765,31 @@ public final class DialogFactory
 			// the key.
 			if (mMultiCheckedUseList)
 			{
-				sArguments.putBooleanArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", mMultiCheckedArray);
+				arguments.putBooleanArray(AnLibDialogFragment.MULTI_CHECKED_KEY, mMultiCheckedArray);
 			}
 			else
 			{
-				sArguments.putBoolean("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", mMultiChecked);	
+				arguments.putBoolean(AnLibDialogFragment.MULTI_CHECKED_KEY, mMultiChecked);	
 			}
 			
 			// Always written as well, so a dialog built without setChecked(int) receives -1 here.
-			sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_CHECKED_KEY", mSingleChecked);
+			arguments.putInt(AnLibDialogFragment.SINGLE_CHECKED_KEY, mSingleChecked);
 			
 			// The parent-manager flag and the target are only written when some setTargetFrag*
 			// call ran. The id and the tag are exclusive: the last call decides which one is
 			// written, and the other is left out even if it was set earlier.
 			if (mUseFragAsTarget)
 			{
-				sArguments.putBoolean("com.arellomobile.android.anlib.BaseDialogFragment.USE_PARENT_MANAGER", mSearchParentManager);
+				arguments.putBoolean(AnLibDialogFragment.SEARCH_IN_PARENT_MANAGER, mSearchParentManager);
 				
 				if (mUseFragId)
 				{
-					sArguments.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TARGET_FRAG_ID", 
+					arguments.putInt(AnLibDialogFragment.TARGET_FRAG_ID, 
 							mTargetFragId);
 				}
 				else
 				{
-					sArguments.putString("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TARGET_FRAG_TAG", 
+					arguments.putString(AnLibDialogFragment.TARGET_FRAG_TAG, 
 							mTargetFragTag);
 				}
 			}
@@ -797,8 +797,8 @@ public final class DialogFactory
 			// The arguments go onto a fresh, unattached instance. Fragment refuses setArguments
 			// once the fragment is active in a manager, so this has to happen before the dialog is
 			// shown.
-			sDialog.setArguments(sArguments);
-			return sDialog;
+			dialog.setArguments(arguments);
+			return dialog;
 		}
 	}
 }

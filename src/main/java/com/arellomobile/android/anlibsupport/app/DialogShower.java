@@ -23,7 +23,7 @@ public final class DialogShower {
      */
     private FragmentManager mManager;
     /**
-     * Only read for sDefaultDiglogFragment, the class used by overloads that take no dialog class.
+     * Only read for mDefaultDialogFragment, the class used by overloads that take no dialog class.
      * The create* calls themselves go through DialogFactory statically, not through this instance.
      */
     private final DialogFactory mFactory;
@@ -89,24 +89,24 @@ public final class DialogShower {
 
     /**
      * Uses the default dialog class and fills both the negative and neutral ids with 0. Example:
-     * ids t, m, p end as createDialog(sDefaultDiglogFragment, t, m, p, 0, 0).
+     * ids t, m, p end as createDialog(mDefaultDialogFragment, t, m, p, 0, 0).
      */
     public void showDialog(String tag, int titleId, int messageId, int positiveId) {
-        showDialog(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, 0, 0);
+        showDialog(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, 0, 0);
     }
 
     /**
      * Only the neutral id is filled with 0 here.
      */
     public void showDialog(String tag, int titleId, int messageId, int positiveId, int negativeId) {
-        showDialog(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, 0);
+        showDialog(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, 0);
     }
 
     /**
      * All three button ids are given; only the dialog class is defaulted.
      */
     public void showDialog(String tag, int titleId, int messageId, int positiveId, int negativeId, int neutralId) {
-        showDialog(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, neutralId);
+        showDialog(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, neutralId);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class DialogShower {
      * overloads pass 0.
      */
     public void showDialog(String tag, CharSequence title, CharSequence message, CharSequence positive) {
-        showDialog(tag, mFactory.sDefaultDiglogFragment, title, message, positive, null, null);
+        showDialog(tag, mFactory.mDefaultDialogFragment, title, message, positive, null, null);
     }
 
     /**
@@ -148,7 +148,7 @@ public final class DialogShower {
      */
     public void showDialog(String tag, CharSequence title, CharSequence message, CharSequence positive,
                            CharSequence negative) {
-        showDialog(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, null);
+        showDialog(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, null);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class DialogShower {
      */
     public void showDialog(String tag, CharSequence title, CharSequence message, CharSequence positive,
                            CharSequence negative, CharSequence neutral) {
-        showDialog(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, neutral);
+        showDialog(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, neutral);
     }
 
     /**
@@ -194,8 +194,8 @@ public final class DialogShower {
         // The argument order differs from message dialogs: the buttons come before the items
         // resource. In this five-argument form the third int is itemsId, and 0 is inserted as the
         // negative id ahead of it. Example: (tag, t, p, items, true) ends as
-        // createMultiChoiceDialog(sDefaultDiglogFragment, t, p, 0, items, true).
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId, checkedItems);
+        // createMultiChoiceDialog(mDefaultDialogFragment, t, p, 0, items, true).
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId, checkedItems);
     }
 
     /**
@@ -204,7 +204,7 @@ public final class DialogShower {
      */
     public void showMultiChoiceDialog(String tag, int titleId, int positiveId,
                                       int negativeId, int itemsId, boolean checkedItems) {
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItems);
     }
 
@@ -233,7 +233,7 @@ public final class DialogShower {
      */
     public void showMultiChoiceDialog(String tag, CharSequence title, CharSequence positive,
                                       CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options, checkedItems);
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, title, positive, null, options, checkedItems);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class DialogShower {
      */
     public void showMultiChoiceDialog(String tag, CharSequence title, CharSequence positive,
                                       CharSequence negative, CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options, checkedItems);
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options, checkedItems);
     }
 
     /**
@@ -272,7 +272,7 @@ public final class DialogShower {
                                       int itemsId, boolean[] checkedItems) {
         // The array is passed on as given. Its length is not checked against the number of items
         // in itemsId here.
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId, checkedItems);
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId, checkedItems);
     }
 
     /**
@@ -280,7 +280,7 @@ public final class DialogShower {
      */
     public void showMultiChoiceDialog(String tag, int titleId, int positiveId,
                                       int negativeId, int itemsId, boolean[] checkedItems) {
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItems);
     }
 
@@ -308,12 +308,12 @@ public final class DialogShower {
      */
     public void showMultiChoiceDialog(String tag, CharSequence title, CharSequence positive,
                                       CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options, checkedItems);
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, title, positive, null, options, checkedItems);
     }
 
     public void showMultiChoiceDialog(String tag, CharSequence title, CharSequence positive,
                                       CharSequence negative, CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialog(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options, checkedItems);
+        showMultiChoiceDialog(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options, checkedItems);
     }
 
     /**
@@ -344,7 +344,7 @@ public final class DialogShower {
         // six-argument form below inserts the negative id before itemsId, so itemsId and
         // checkedItem each move one place right. checkedItem is passed on unchanged and is not
         // range-checked here.
-        showSingleChoiceDialog(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId, checkedItem);
+        showSingleChoiceDialog(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId, checkedItem);
     }
 
     /**
@@ -352,7 +352,7 @@ public final class DialogShower {
      */
     public void showSingleChoiceDialog(String tag, int titleId, int positiveId,
                                        int negativeId, int itemsId, int checkedItem) {
-        showSingleChoiceDialog(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showSingleChoiceDialog(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItem);
     }
 
@@ -380,12 +380,12 @@ public final class DialogShower {
      */
     public void showSingleChoiceDialog(String tag, CharSequence title, CharSequence positive,
                                        CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialog(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options, checkedItem);
+        showSingleChoiceDialog(tag, mFactory.mDefaultDialogFragment, title, positive, null, options, checkedItem);
     }
 
     public void showSingleChoiceDialog(String tag, CharSequence title, CharSequence positive,
                                        CharSequence negative, CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialog(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options, checkedItem);
+        showSingleChoiceDialog(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options, checkedItem);
     }
 
     /**
@@ -412,7 +412,7 @@ public final class DialogShower {
 
     public void showListDialog(String tag, int titleId, int itemsId) {
         // A list dialog takes only a title and items; no button arguments exist in this family.
-        showListDialog(tag, mFactory.sDefaultDiglogFragment, titleId, itemsId);
+        showListDialog(tag, mFactory.mDefaultDialogFragment, titleId, itemsId);
     }
 
     public void showListDialog(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
@@ -424,7 +424,7 @@ public final class DialogShower {
 
     public void showListDialog(String tag, CharSequence title, CharSequence[] options) {
         // Default class, text title and options array.
-        showListDialog(tag, mFactory.sDefaultDiglogFragment, title, options);
+        showListDialog(tag, mFactory.mDefaultDialogFragment, title, options);
     }
 
     public void showListDialog(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
@@ -449,15 +449,15 @@ public final class DialogShower {
     public void showDialogLoss(String tag, int titleId, int messageId, int positiveId) {
         // Loss counterpart of showDialog(tag, titleId, messageId, positiveId): negative and
         // neutral become 0.
-        showDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, 0, 0);
+        showDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, 0, 0);
     }
 
     public void showDialogLoss(String tag, int titleId, int messageId, int positiveId, int negativeId) {
-        showDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, 0);
+        showDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, 0);
     }
 
     public void showDialogLoss(String tag, int titleId, int messageId, int positiveId, int negativeId, int neutralId) {
-        showDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, neutralId);
+        showDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, neutralId);
     }
 
     public void showDialogLoss(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass, int titleId, int messageId, int positiveId) {
@@ -478,17 +478,17 @@ public final class DialogShower {
     public void showDialogLoss(String tag, CharSequence title, CharSequence message, CharSequence positive) {
         // Loss text form: omitted buttons are null. The literal-null-title ambiguity noted for the
         // plain text overloads applies here as well.
-        showDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, message, positive, null, null);
+        showDialogLoss(tag, mFactory.mDefaultDialogFragment, title, message, positive, null, null);
     }
 
     public void showDialogLoss(String tag, CharSequence title, CharSequence message, CharSequence positive,
                                CharSequence negative) {
-        showDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, null);
+        showDialogLoss(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, null);
     }
 
     public void showDialogLoss(String tag, CharSequence title, CharSequence message, CharSequence positive,
                                CharSequence negative, CharSequence neutral) {
-        showDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, neutral);
+        showDialogLoss(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, neutral);
     }
 
     public void showDialogLoss(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass, CharSequence title,
@@ -518,12 +518,12 @@ public final class DialogShower {
                                           int itemsId, boolean checkedItems) {
         // Loss counterpart of the multi-choice overload: in this five-argument form the third int
         // is itemsId, and 0 is inserted as the negative id.
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId, checkedItems);
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId, checkedItems);
     }
 
     public void showMultiChoiceDialogLoss(String tag, int titleId, int positiveId,
                                           int negativeId, int itemsId, boolean checkedItems) {
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItems);
     }
 
@@ -544,12 +544,12 @@ public final class DialogShower {
 
     public void showMultiChoiceDialogLoss(String tag, CharSequence title, CharSequence positive,
                                           CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options, checkedItems);
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, title, positive, null, options, checkedItems);
     }
 
     public void showMultiChoiceDialogLoss(String tag, CharSequence title, CharSequence positive,
                                           CharSequence negative, CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItems);
     }
 
@@ -571,12 +571,12 @@ public final class DialogShower {
     public void showMultiChoiceDialogLoss(String tag, int titleId, int positiveId,
                                           int itemsId, boolean[] checkedItems) {
         // Loss multi-choice with a per-entry boolean[]. A literal null selects this overload.
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId, checkedItems);
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId, checkedItems);
     }
 
     public void showMultiChoiceDialogLoss(String tag, int titleId, int positiveId,
                                           int negativeId, int itemsId, boolean[] checkedItems) {
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItems);
     }
 
@@ -597,12 +597,12 @@ public final class DialogShower {
 
     public void showMultiChoiceDialogLoss(String tag, CharSequence title, CharSequence positive,
                                           CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options, checkedItems);
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, title, positive, null, options, checkedItems);
     }
 
     public void showMultiChoiceDialogLoss(String tag, CharSequence title, CharSequence positive,
                                           CharSequence negative, CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showMultiChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItems);
     }
 
@@ -629,12 +629,12 @@ public final class DialogShower {
                                            int itemsId, int checkedItem) {
         // Loss single-choice: every argument after the tag is an int, in the order title,
         // positive, items, checked.
-        showSingleChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId, checkedItem);
+        showSingleChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId, checkedItem);
     }
 
     public void showSingleChoiceDialogLoss(String tag, int titleId, int positiveId,
                                            int negativeId, int itemsId, int checkedItem) {
-        showSingleChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showSingleChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItem);
     }
 
@@ -655,12 +655,12 @@ public final class DialogShower {
 
     public void showSingleChoiceDialogLoss(String tag, CharSequence title, CharSequence positive,
                                            CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options, checkedItem);
+        showSingleChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, title, positive, null, options, checkedItem);
     }
 
     public void showSingleChoiceDialogLoss(String tag, CharSequence title, CharSequence positive,
                                            CharSequence negative, CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showSingleChoiceDialogLoss(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItem);
     }
 
@@ -685,7 +685,7 @@ public final class DialogShower {
 
     public void showListDialogLoss(String tag, int titleId, int itemsId) {
         // Loss list dialog with the default class.
-        showListDialogLoss(tag, mFactory.sDefaultDiglogFragment, titleId, itemsId);
+        showListDialogLoss(tag, mFactory.mDefaultDialogFragment, titleId, itemsId);
     }
 
     public void showListDialogLoss(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
@@ -696,7 +696,7 @@ public final class DialogShower {
     }
 
     public void showListDialogLoss(String tag, CharSequence title, CharSequence[] options) {
-        showListDialogLoss(tag, mFactory.sDefaultDiglogFragment, title, options);
+        showListDialogLoss(tag, mFactory.mDefaultDialogFragment, title, options);
     }
 
     public void showListDialogLoss(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
@@ -723,15 +723,15 @@ public final class DialogShower {
 
     public void showDialogNoDispatch(String tag, int titleId, int messageId, int positiveId) {
         // NoDispatch counterpart of the three-id message overload: negative and neutral become 0.
-        showDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, 0, 0);
+        showDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, 0, 0);
     }
 
     public void showDialogNoDispatch(String tag, int titleId, int messageId, int positiveId, int negativeId) {
-        showDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, 0);
+        showDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, 0);
     }
 
     public void showDialogNoDispatch(String tag, int titleId, int messageId, int positiveId, int negativeId, int neutralId) {
-        showDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, neutralId);
+        showDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, neutralId);
     }
 
     public void showDialogNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass, int titleId, int messageId, int positiveId) {
@@ -750,17 +750,17 @@ public final class DialogShower {
 
     public void showDialogNoDispatch(String tag, CharSequence title, CharSequence message, CharSequence positive) {
         // NoDispatch text form: omitted buttons are null.
-        showDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, message, positive, null, null);
+        showDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, message, positive, null, null);
     }
 
     public void showDialogNoDispatch(String tag, CharSequence title, CharSequence message, CharSequence positive,
                                CharSequence negative) {
-        showDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, null);
+        showDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, null);
     }
 
     public void showDialogNoDispatch(String tag, CharSequence title, CharSequence message, CharSequence positive,
                                CharSequence negative, CharSequence neutral) {
-        showDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, neutral);
+        showDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, neutral);
     }
 
     public void showDialogNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass, CharSequence title,
@@ -790,13 +790,13 @@ public final class DialogShower {
                                           int itemsId, boolean checkedItems) {
         // NoDispatch multi-choice: in this form the third int is itemsId, and 0 is inserted as the
         // negative id.
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogNoDispatch(String tag, int titleId, int positiveId,
                                           int negativeId, int itemsId, boolean checkedItems) {
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItems);
     }
 
@@ -817,13 +817,13 @@ public final class DialogShower {
 
     public void showMultiChoiceDialogNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, null, options,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence negative, CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItems);
     }
 
@@ -845,13 +845,13 @@ public final class DialogShower {
     public void showMultiChoiceDialogNoDispatch(String tag, int titleId, int positiveId,
                                           int itemsId, boolean[] checkedItems) {
         // NoDispatch multi-choice with a per-entry boolean[].
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogNoDispatch(String tag, int titleId, int positiveId,
                                           int negativeId, int itemsId, boolean[] checkedItems) {
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId, itemsId,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId, itemsId,
                 checkedItems);
     }
 
@@ -872,13 +872,13 @@ public final class DialogShower {
 
     public void showMultiChoiceDialogNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, null, options,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence negative, CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showMultiChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItems);
     }
 
@@ -905,13 +905,13 @@ public final class DialogShower {
                                            int itemsId, int checkedItem) {
         // NoDispatch single-choice: the ints are title, positive, items, checked, and 0 is
         // inserted as the negative id.
-        showSingleChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId,
+        showSingleChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId,
                 checkedItem);
     }
 
     public void showSingleChoiceDialogNoDispatch(String tag, int titleId, int positiveId,
                                            int negativeId, int itemsId, int checkedItem) {
-        showSingleChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId,
+        showSingleChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId,
                 itemsId, checkedItem);
     }
 
@@ -932,13 +932,13 @@ public final class DialogShower {
 
     public void showSingleChoiceDialogNoDispatch(String tag, CharSequence title, CharSequence positive,
                                            CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options,
+        showSingleChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, null, options,
                 checkedItem);
     }
 
     public void showSingleChoiceDialogNoDispatch(String tag, CharSequence title, CharSequence positive,
                                            CharSequence negative, CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showSingleChoiceDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItem);
     }
 
@@ -963,7 +963,7 @@ public final class DialogShower {
 
     public void showListDialogNoDispatch(String tag, int titleId, int itemsId) {
         // NoDispatch list dialog with the default class.
-        showListDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, itemsId);
+        showListDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, itemsId);
     }
 
     public void showListDialogNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
@@ -974,7 +974,7 @@ public final class DialogShower {
     }
 
     public void showListDialogNoDispatch(String tag, CharSequence title, CharSequence[] options) {
-        showListDialogNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, options);
+        showListDialogNoDispatch(tag, mFactory.mDefaultDialogFragment, title, options);
     }
 
     public void showListDialogNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
@@ -997,15 +997,15 @@ public final class DialogShower {
 
     public void showDialogLossNoDispatch(String tag, int titleId, int messageId, int positiveId) {
         // The three-id form with both flags set: negative and neutral become 0.
-        showDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, 0, 0);
+        showDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, 0, 0);
     }
 
     public void showDialogLossNoDispatch(String tag, int titleId, int messageId, int positiveId, int negativeId) {
-        showDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, 0);
+        showDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, 0);
     }
 
     public void showDialogLossNoDispatch(String tag, int titleId, int messageId, int positiveId, int negativeId, int neutralId) {
-        showDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, messageId, positiveId, negativeId, neutralId);
+        showDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, messageId, positiveId, negativeId, neutralId);
     }
 
     public void showDialogLossNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass, int titleId, int messageId, int positiveId) {
@@ -1024,17 +1024,17 @@ public final class DialogShower {
 
     public void showDialogLossNoDispatch(String tag, CharSequence title, CharSequence message, CharSequence positive) {
         // Text form with both flags set; omitted buttons are null.
-        showDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, message, positive, null, null);
+        showDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, message, positive, null, null);
     }
 
     public void showDialogLossNoDispatch(String tag, CharSequence title, CharSequence message, CharSequence positive,
                                CharSequence negative) {
-        showDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, null);
+        showDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, null);
     }
 
     public void showDialogLossNoDispatch(String tag, CharSequence title, CharSequence message, CharSequence positive,
                                CharSequence negative, CharSequence neutral) {
-        showDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, message, positive, negative, neutral);
+        showDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, message, positive, negative, neutral);
     }
 
     public void showDialogLossNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass, CharSequence title,
@@ -1064,13 +1064,13 @@ public final class DialogShower {
                                           int itemsId, boolean checkedItems) {
         // LossNoDispatch multi-choice: in this form the third int is itemsId, and 0 is inserted as
         // the negative id.
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogLossNoDispatch(String tag, int titleId, int positiveId,
                                           int negativeId, int itemsId, boolean checkedItems) {
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId,
                 itemsId, checkedItems);
     }
 
@@ -1091,13 +1091,13 @@ public final class DialogShower {
 
     public void showMultiChoiceDialogLossNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, null, options,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogLossNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence negative, CharSequence[] options, boolean checkedItems) {
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItems);
     }
 
@@ -1119,13 +1119,13 @@ public final class DialogShower {
     public void showMultiChoiceDialogLossNoDispatch(String tag, int titleId, int positiveId,
                                           int itemsId, boolean[] checkedItems) {
         // LossNoDispatch multi-choice with a per-entry boolean[].
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogLossNoDispatch(String tag, int titleId, int positiveId,
                                           int negativeId, int itemsId, boolean[] checkedItems) {
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId,
                 itemsId, checkedItems);
     }
 
@@ -1146,13 +1146,13 @@ public final class DialogShower {
 
     public void showMultiChoiceDialogLossNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, null, options,
                 checkedItems);
     }
 
     public void showMultiChoiceDialogLossNoDispatch(String tag, CharSequence title, CharSequence positive,
                                           CharSequence negative, CharSequence[] options, boolean[] checkedItems) {
-        showMultiChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showMultiChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItems);
     }
 
@@ -1179,13 +1179,13 @@ public final class DialogShower {
                                            int itemsId, int checkedItem) {
         // LossNoDispatch single-choice: the ints are title, positive, items, checked, and 0 is
         // inserted as the negative id.
-        showSingleChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, 0, itemsId,
+        showSingleChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, 0, itemsId,
                 checkedItem);
     }
 
     public void showSingleChoiceDialogLossNoDispatch(String tag, int titleId, int positiveId,
                                            int negativeId, int itemsId, int checkedItem) {
-        showSingleChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, positiveId, negativeId,
+        showSingleChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, positiveId, negativeId,
                 itemsId, checkedItem);
     }
 
@@ -1206,13 +1206,13 @@ public final class DialogShower {
 
     public void showSingleChoiceDialogLossNoDispatch(String tag, CharSequence title, CharSequence positive,
                                            CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, null, options,
+        showSingleChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, null, options,
                 checkedItem);
     }
 
     public void showSingleChoiceDialogLossNoDispatch(String tag, CharSequence title, CharSequence positive,
                                            CharSequence negative, CharSequence[] options, int checkedItem) {
-        showSingleChoiceDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, positive, negative, options,
+        showSingleChoiceDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, positive, negative, options,
                 checkedItem);
     }
 
@@ -1237,7 +1237,7 @@ public final class DialogShower {
 
     public void showListDialogLossNoDispatch(String tag, int titleId, int itemsId) {
         // LossNoDispatch list dialog with the default class.
-        showListDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, titleId, itemsId);
+        showListDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, titleId, itemsId);
     }
 
     public void showListDialogLossNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
@@ -1248,7 +1248,7 @@ public final class DialogShower {
     }
 
     public void showListDialogLossNoDispatch(String tag, CharSequence title, CharSequence[] options) {
-        showListDialogLossNoDispatch(tag, mFactory.sDefaultDiglogFragment, title, options);
+        showListDialogLossNoDispatch(tag, mFactory.mDefaultDialogFragment, title, options);
     }
 
     public void showListDialogLossNoDispatch(String tag, Class<? extends AnLibDialogFragment> dialogFragmentClass,
