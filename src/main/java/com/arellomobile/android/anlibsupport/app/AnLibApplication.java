@@ -121,9 +121,9 @@ public class AnLibApplication extends Application {
             mDialogFactory = new DialogFactory();
             if (mUseSherlock) {
                 try {
-                    @SuppressWarnings({"unchecked", "RedundantCast"})
+                    @SuppressWarnings("unchecked")
                     Class<? extends AnLibDialogFragment> sherlock =
-                            (Class<? extends AnLibDialogFragment>) ((Object) Class.forName("com.actionbarsherlock.app.SherlockDialogFragment"));
+                            (Class<? extends AnLibDialogFragment>) Class.forName("com.actionbarsherlock.app.SherlockDialogFragment");
                     mDialogFactory.setDefaultDialogFragment(sherlock);
                     SysLog.ifi(TAG, "Using SherlockDialogFragment as default");
                 } catch (Exception e) {

@@ -848,9 +848,9 @@ public class AnLibService extends Service implements IApplicationClient
                     listeners.add(listener);
                 }
 
-                for (OnServiceEventListener mServiceListener : listeners)
+                for (OnServiceEventListener listener : listeners)
                 {
-                    mServiceListener.onServiceEvent(mService, mEvent);
+                    listener.onServiceEvent(mService, mEvent);
                 }
             }
         }

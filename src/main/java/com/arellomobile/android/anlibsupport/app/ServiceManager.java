@@ -137,10 +137,10 @@ class ServiceManager {
       
       // Null means removeConnection or clearAllConnections ran before this callback arrived; the
       // event is then logged and dropped.
-      Class<? extends AnLibService> serviceClazz = ServiceManager.this.findClass(this);
+      Class<? extends AnLibService> serviceClazz = findClass(this);
       if (serviceClazz != null) {
         AnLibService service = localBinder.getService();
-        ServiceManager.this.mServices.put(serviceClazz, service);
+        mServices.put(serviceClazz, service);
         
         mServiceManagerListener.onServiceConnected(serviceClazz.getSimpleName(), service);
       } else {
@@ -150,11 +150,11 @@ class ServiceManager {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-      Class<? extends AnLibService> serviceClazz = ServiceManager.this.findClass(this);
+      Class<? extends AnLibService> serviceClazz = findClass(this);
       if (serviceClazz != null) {
         // The connection stays registered, so a later onServiceConnected on it puts the service
         // back.
-        ServiceManager.this.mServices.remove(serviceClazz);
+        mServices.remove(serviceClazz);
         
         mServiceManagerListener.onServiceDisconnected(serviceClazz.getSimpleName());
       } else {

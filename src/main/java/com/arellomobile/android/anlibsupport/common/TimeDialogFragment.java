@@ -31,7 +31,7 @@ public class TimeDialogFragment extends AnLibDialogFragment implements TimePicke
 
 	private int mHour;
 	private int mMinute;
-	private boolean m1224;
+	private boolean m24Hour;
 
 	public TimeDialogFragment() {
 	}
@@ -47,17 +47,17 @@ public class TimeDialogFragment extends AnLibDialogFragment implements TimePicke
 		if (arguments == null) {
 			mHour = curr.get(Calendar.HOUR_OF_DAY);
 			mMinute = curr.get(Calendar.MINUTE);
-			m1224 = DateUtils.is24(this.getActivity());
+			m24Hour = DateUtils.is24(getActivity());
 		} else {
 			mHour = arguments.getInt(ARG_INITIAL_HOUR, curr.get(Calendar.HOUR_OF_DAY));
 			mMinute = arguments.getInt(ARG_INITIAL_MINUTE, curr.get(Calendar.MINUTE));
-			m1224 = arguments.getBoolean(ARG_24H, DateUtils.is24(this.getActivity()));
+			m24Hour = arguments.getBoolean(ARG_24H, DateUtils.is24(getActivity()));
 		}
 	}
 
 	@Override
 	protected Dialog onDialogCreate(Bundle savedInstanceState) {
-		return new TimePickerDialog(getActivity(), getTheme(), this, mHour, mMinute, m1224);
+		return new TimePickerDialog(getActivity(), getTheme(), this, mHour, mMinute, m24Hour);
 	}
 
 	public void setMinute(int minute) {
@@ -69,7 +69,7 @@ public class TimeDialogFragment extends AnLibDialogFragment implements TimePicke
 	}
 
 	public void set24H(boolean is24h) {
-		m1224 = is24h;
+		m24Hour = is24h;
 	}
 
 	@Override

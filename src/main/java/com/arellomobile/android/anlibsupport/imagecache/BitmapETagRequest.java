@@ -36,7 +36,7 @@ class BitmapETagRequest extends AbsRequest<String>
 			return null;
 		}
 
-		return (String) response.getHeaders().get("ETag");
+		return response.getHeaders().get("ETag");
 	}
 
 	@Override

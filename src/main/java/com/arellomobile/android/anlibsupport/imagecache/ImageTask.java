@@ -71,11 +71,7 @@ class ImageTask extends AsyncTask<Void, Void, ComplexResult<Bitmap>>
 		ComplexResult<Bitmap> result = new ComplexResult<Bitmap>(null);
 		try
 		{
-			Bitmap bitmap = null;
-
-			bitmap = loadBitmap(mContext, mIntent);
-
-			result.setData(bitmap);
+			result.setData(loadBitmap(mContext, mIntent));
 		}
 		catch (ImageRetrieveException e)
 		{
@@ -126,8 +122,7 @@ class ImageTask extends AsyncTask<Void, Void, ComplexResult<Bitmap>>
 	{
 		try
 		{
-			Bitmap bitmap = result;
-			doDisplay(bitmap);
+			doDisplay(result);
 		}
 		catch (ImageDisplayException e)
 		{
@@ -141,10 +136,9 @@ class ImageTask extends AsyncTask<Void, Void, ComplexResult<Bitmap>>
 	 */
 	public static Bitmap loadBitmap(Context context, ImageIntent imageIntent) throws ImageRetrieveException, ImageProcessException
 	{
-		ImageIntent tmpIntent = imageIntent;
 		Bitmap bitmap = null;
 
-		String key = tmpIntent.getUrl();
+		String key = imageIntent.getUrl();
 		
 		ApplicationClient applicationClient = new ApplicationClient(context);
 		
@@ -158,7 +152,7 @@ class ImageTask extends AsyncTask<Void, Void, ComplexResult<Bitmap>>
 		// deleted. With a stored ETag and only a disk copy, a conditional request runs; a non-null
 		// reply evicts the disk copy so the retriever below fetches it again. Without a stored
 		// ETag, the returned one is saved.
-		if(tmpIntent.isUseETag())
+		if(imageIntent.isUseETag())
 		{
 			OrmLiteSqliteOpenHelper helper = application.getInternalDBHelper();
 			
@@ -235,13 +229,13 @@ class ImageTask extends AsyncTask<Void, Void, ComplexResult<Bitmap>>
 			}
 		}
 
-		if (tmpIntent.getImageRetriever() != null)
+		if (imageIntent.getImageRetriever() != null)
 		{
 			SysLog.vf(TAG, "Retrieving image");
-			bitmap = tmpIntent.getImageRetriever().retrieveImage(tmpIntent.getUrl());
+			bitmap = imageIntent.getImageRetriever().retrieveImage(imageIntent.getUrl());
 		}
 		
-		ImageProcessor imageProcessor = tmpIntent.getImageProcessor();
+		ImageProcessor imageProcessor = imageIntent.getImageProcessor();
 		boolean isMacro = imageProcessor instanceof MacroImageProcessor;
 			// Processing is skipped for a null bitmap; the macro flag only affects logging.
 			if ((bitmap != null) && (imageProcessor != null))
@@ -250,7 +244,7 @@ class ImageTask extends AsyncTask<Void, Void, ComplexResult<Bitmap>>
 			if(isMacro)
 				SysLog.vf(TAG, "Macro processor passed");
 			
-			bitmap = tmpIntent.getImageProcessor().processBitmap(bitmap, tmpIntent.getUrl());
+			bitmap = imageIntent.getImageProcessor().processBitmap(bitmap, imageIntent.getUrl());
 		}
 
 		return bitmap;

@@ -36,23 +36,23 @@ public final class LockingInternetRetriever extends ImageRetriever
 	{
 		// checkKey returns the live retriever already registered for this URL, or registers this
 		// one.
-		LockingInternetRetriever self = ImageLock.checkKey(url, this);
+		LockingInternetRetriever owner = ImageLock.checkKey(url, this);
 		
 		Bitmap bitmap;
 		
-		if(self != this)
+		if(owner != this)
 		{
 			SysLog.vf(TAG, "Locked, waiting.");
 			try
 			{
-				synchronized(self)
+				synchronized(owner)
 				{
 					// This flag is read under the owner's monitor, so a waiter arriving after
 					// notifyAll does not wait forever.
-					if(!self.mItsTooLate)
+					if(!owner.mItsTooLate)
 					{
-						self.mWaiters.add(new WeakReference<LockingInternetRetriever>(this));
-						self.wait();
+						owner.mWaiters.add(new WeakReference<LockingInternetRetriever>(this));
+						owner.wait();
 					}
 				}
 			}
@@ -171,15 +171,12 @@ public final class LockingInternetRetriever extends ImageRetriever
 			}
 			
 			mMutexMap.put(key, new WeakReference<LockingInternetRetriever>(val));
-			savedVal = val;
-			return savedVal;
+			return val;
 		}
 
 		private synchronized static void removeKey(String key)
 		{
-			Object savedVal = mMutexMap.get(key);
-			
-			if(savedVal != null)
+			if(mMutexMap.get(key) != null)
 				mMutexMap.remove(key);
 		}
 	}

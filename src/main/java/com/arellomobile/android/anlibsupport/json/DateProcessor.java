@@ -136,8 +136,7 @@ import org.json.JSONObject;
 				{
 					try
 					{
-						Date date = formater.parse(dateString);
-						mField.set(mTarget, date);
+						mField.set(mTarget, formater.parse(dateString));
 					}
 					catch (ParseException e)
 					{
@@ -228,10 +227,10 @@ import org.json.JSONObject;
 						
 						JSONArray array = new JSONArray();
 
-						Iterator<Date> it = (Iterator<Date>) dates.iterator();
+						Iterator<Date> it = dates.iterator();
 						while (it.hasNext())
 						{
-							Date date = (Date) it.next();
+							Date date = it.next();
 							array.put(formater.format(date));
 						}
 						

@@ -47,11 +47,11 @@ public enum EnumResolveWay
 			}
 
 			@Override
-			/*package*/ Object resolve(Enum<?> e, Object obj)
+			/*package*/ Object resolve(Enum<?> e, Object json)
 			{
 				try
 				{
-					String str = (String)obj;
+					String str = (String)json;
 
 					// Matching ignores case, so "red" and "RED" both match RED.
 					if (str.equalsIgnoreCase(e.name()))
@@ -61,7 +61,7 @@ public enum EnumResolveWay
 				}
 				catch (ClassCastException ce)
 				{
-					SysLog.ef("EnumResolveWay", "Could not resolve enum: " + e + ", " + obj);
+					SysLog.ef("EnumResolveWay", "Could not resolve enum: " + e + ", " + json);
 					return null;
 				}
 			}

@@ -21,9 +21,8 @@ public abstract class JsonArrayProcessor extends JsonProcessor
 		{
 			// optJSONArray yields null when the key is missing or not an array, so readArray must
 			// accept a null json.
-			Object obj = readArray(keyName, mTargetJson.optJSONArray(keyName));
 			// All failures are only logged, and the field keeps its previous value.
-			mField.set(mTarget, obj);
+			mField.set(mTarget, readArray(keyName, mTargetJson.optJSONArray(keyName)));
 		}
 		catch (IllegalArgumentException e)
 		{

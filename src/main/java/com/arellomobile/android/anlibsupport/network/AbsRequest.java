@@ -70,8 +70,7 @@ public abstract class AbsRequest<Result>
 		}
 		try
 		{
-			final ResponseInfo process = requestConnector.connect(mInfo);
-			return onProcessResponse(process);
+			return onProcessResponse(requestConnector.connect(mInfo));
 		}
 		finally
 		{
@@ -102,9 +101,9 @@ public abstract class AbsRequest<Result>
 		mInfo.setUrl(url);
 	}
 
-	public final void setData(byte[] date)
+	public final void setData(byte[] data)
 	{
-		mInfo.setData(date);
+		mInfo.setData(data);
 	}
 
 	public final void addHeader(String key, String value)

@@ -60,8 +60,7 @@ public abstract class RequestConnector
         {
             if(contentEncoding.contains("gzip"))
             {
-                final GZIPInputStream gzipInputStream = new GZIPInputStream(responseStream);
-                responseStream = gzipInputStream;
+                responseStream = new GZIPInputStream(responseStream);
             }
         }
         return responseStream;

@@ -122,8 +122,7 @@ public class RequestUtils {
     }
 
     public static void apply(final RequestInfo info, final Bitmap bitmap, final Bitmap.CompressFormat format, final int quality) {
-        String contentType = contentTypeForImage(format);
-        info.addHeader("Content-Type", contentType);
+        info.addHeader("Content-Type", contentTypeForImage(format));
         info.setData(convert(bitmap, format, quality));
     }
 
