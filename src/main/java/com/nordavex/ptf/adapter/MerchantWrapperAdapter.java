@@ -128,9 +128,8 @@ public class MerchantWrapperAdapter implements ListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so the progress bar is never recycled as a
-        // merchant row.
-        return position == mAdapter.getCount() ? -1 : mAdapter.getItemViewType(position);
+        // The ignore type means the progress bar is never recycled as a merchant row.
+        return position == mAdapter.getCount() ? IGNORE_ITEM_VIEW_TYPE : mAdapter.getItemViewType(position);
     }
 
     @Override

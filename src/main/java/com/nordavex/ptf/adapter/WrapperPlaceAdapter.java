@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 
+import com.nordavex.ptf.utils.ConfigUtils;
+
 /**
  * Wraps PlaceCursorAdapter and appends one progress row after the places while more pages may
  * still load; reaching that row requests the next page.
@@ -84,7 +86,7 @@ public class WrapperPlaceAdapter extends BaseAdapter
 					return this;
 				case LOADING:
 					// Nothing new or a short page means everything has been loaded
-					return newCount == count || newCount < 30 ? ALL_LOADED : LOADING;
+					return newCount == count || newCount < ConfigUtils.LIMIT ? ALL_LOADED : LOADING;
 				case LOADING_WAIT_UPDATE:
 				case POST_SEARCH:
 					return LOADING;
@@ -123,9 +125,8 @@ public class WrapperPlaceAdapter extends BaseAdapter
 	@Override
 	public int getItemViewType(int position)
 	{
-		// -1 is AdapterView's ignore type, so the shared progress bar is never handed back as a
-		// recycled view.
-		return position == mAdapter.getCount() ? -1 : mAdapter.getItemViewType(position);
+		// The ignore type means the shared progress bar is never handed back as a recycled view.
+		return position == mAdapter.getCount() ? IGNORE_ITEM_VIEW_TYPE : mAdapter.getItemViewType(position);
 	}
 
 	@Override
@@ -168,7 +169,6 @@ public class WrapperPlaceAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View result;
 		if(position == mAdapter.getCount())
 		{
 			// Moving to LOADING_WAIT_UPDATE makes the listener fire once per page; the next cursor
@@ -180,8 +180,7 @@ public class WrapperPlaceAdapter extends BaseAdapter
 			}			
 			return mProgressBar;
 		}
-		result = mAdapter.getView(position, convertView, parent);		
-		return result;
+		return mAdapter.getView(position, convertView, parent);
 	}
 
 	@Override

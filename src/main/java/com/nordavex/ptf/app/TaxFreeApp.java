@@ -8,6 +8,7 @@ import com.arellomobile.android.anlibsupport.app.MemImageCacheApplication;
 import com.arellomobile.android.anlibsupport.app.NetworkerApplication;
 import com.arellomobile.android.anlibsupport.async.AnLibWorkerService;
 import com.arellomobile.android.anlibsupport.imagecache.ImageCache;
+import com.arellomobile.android.anlibsupport.logger.SysLog;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 /**
@@ -22,9 +23,9 @@ public class TaxFreeApp extends AnLibApplication implements NetworkerApplication
 		super.onCreate();
 		
 		// Sets the sysLog logging mode, global mode and level to debug.
-		System.setProperty("sysLog.Mode", "sysLog.Debug");
-		System.setProperty("sysLog.ModeGlobal", "sysLog.Debug");
-		System.setProperty("sysLog.Level", "sysLog.Debug");
+		System.setProperty(SysLog.MODE, SysLog.MODE_DEBUG);
+		System.setProperty(SysLog.MODE_GLOBAL, SysLog.MODE_DEBUG);
+		System.setProperty(SysLog.LEVEL, SysLog.DEBUG);
 
 		ImageCache.MemImageCacheParams params = new ImageCache.MemImageCacheParams();
 		initMemImageCache(params);
@@ -33,7 +34,7 @@ public class TaxFreeApp extends AnLibApplication implements NetworkerApplication
 		// Started only after the networker and image cache exist, with the group count extra set
 		// to 1.
 		Intent i = new Intent(getApplicationContext(), AnLibWorkerService.class);
-		i.putExtra("com.arellomobile.android.anlib.AnLibRetrieverService.extraGroupCount", 1);
+		i.putExtra(AnLibWorkerService.EXTRA_GROUP_COUNT, 1);
 		startService(i);
 
 	}

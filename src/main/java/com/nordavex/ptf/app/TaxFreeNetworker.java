@@ -14,6 +14,8 @@ import com.nordavex.ptf.R;
 import com.nordavex.ptf.bopzy.request.BopzyBaseRequest;
 import com.nordavex.ptf.imobile.request.BaseRequest;
 
+import java.net.HttpURLConnection;
+
 /**
  * Replaces library network errors with localized messages for display.
  */
@@ -37,11 +39,10 @@ public class TaxFreeNetworker extends AnLibNetworker
 			if(exc instanceof InvalidCodeException)
 			{
 				int code = ((InvalidCodeException)exc).getResponseCode();
-				String message = code == 404 ? getContext().getString(R.string.error_network_404) : getContext().getString(R.string.error_network_other_response_code);
+				String message = code == HttpURLConnection.HTTP_NOT_FOUND ? getContext().getString(R.string.error_network_404) : getContext().getString(R.string.error_network_other_response_code);
 				// The message gets the code appended, e.g. "<other-code text> (500)"; the original
 				// stays as the cause.
-				InvalidCodeException exception = new InvalidCodeException(String.format("%s (%d)", message, code), exc, code);
-				throw exception;
+				throw new InvalidCodeException(String.format("%s (%d)", message, code), exc, code);
 			}
 			else if(exc instanceof NoNetworkException)
 			{

@@ -19,12 +19,12 @@ public class CameraSize {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
 	public CameraSize() {
 		
-		int API = android.os.Build.VERSION.SDK_INT;
-		String MODEL = android.os.Build.MODEL;
+		int API = Build.VERSION.SDK_INT;
+		String MODEL = Build.MODEL;
 		
 		// Profiles are tried from largest to smallest, so the first one the device supports wins;
 		// if none match, width and height stay at 0.
-		if (API >= 11) {	
+		if (API >= Build.VERSION_CODES.HONEYCOMB) {	
 			// This model gets 640x480 even when a larger profile is available.
 			if(MODEL.equals("GT-I9100")) {
 				mWidth = 640;
@@ -40,11 +40,11 @@ public class CameraSize {
 				mHeight = 480;
 			}
 			
-		} else if (API < 11 && !MODEL.equals("GT-S5830") && !MODEL.equals("vision")) {
+		} else if (API < Build.VERSION_CODES.HONEYCOMB && !MODEL.equals("GT-S5830") && !MODEL.equals("vision")) {
 			// Below API 11, every model ends up at 640x480.
 			mWidth = 640;
 			mHeight = 480;			
-		} else if ((API < 11 && MODEL.equals("GT-S5830")) || MODEL.equals("vision")) {
+		} else if ((API < Build.VERSION_CODES.HONEYCOMB && MODEL.equals("GT-S5830")) || MODEL.equals("vision")) {
 			mWidth = 640;
 			mHeight = 480;
 		} else {

@@ -79,8 +79,8 @@ public class RefundARFragment extends TabFragment implements ObjectsPreview, Ada
         final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Asks for GPS updates at most every 100 ms and only after moving at least 1 metre. They
         // are removed again in onDestroyView.
-        final int mint = 100;
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, mint, (float) 1.0, this);
+        final int minTimeMs = 100;
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeMs, (float) 1.0, this);
         // Sets the indicator's starting state. Later changes arrive through onProviderEnabled and
         // onProviderDisabled.
         gpsStatus.setEnabled(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
@@ -103,12 +103,12 @@ public class RefundARFragment extends TabFragment implements ObjectsPreview, Ada
             public void onLocationFoundError() {
                 // The worker id is the fixed prefix plus the country title. Every callback here
                 // rebuilds the same string to match it.
-                checkAndInitWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
+                checkAndInitWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
             }
 
             @Override
             public void onLocationFound(Location location) {
-                checkAndInitWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(
+                checkAndInitWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(
                         mCountry, location));
             }
         });
@@ -118,7 +118,7 @@ public class RefundARFragment extends TabFragment implements ObjectsPreview, Ada
     public void onWorkerComplete(String workerId, WorkerInfo<?> info) {
         super.onWorkerComplete(workerId, info);
 
-        if (workerId.equals("getRefundsOfCountryWorkerId" + mCountry.getTitle())) {
+        if (workerId.equals(GetRefundsOfCountryWorker.ID + mCountry.getTitle())) {
             hideProgress();
 
             List<RefundPlace> refundPlaces = (List<RefundPlace>) info.getData();
@@ -130,7 +130,7 @@ public class RefundARFragment extends TabFragment implements ObjectsPreview, Ada
     public void onWorkerFail(String workerId, WorkerInfo<?> info) {
         super.onWorkerFail(workerId, info);
 
-        if (workerId.equals("getRefundsOfCountryWorkerId" + mCountry.getTitle())) {
+        if (workerId.equals(GetRefundsOfCountryWorker.ID + mCountry.getTitle())) {
             hideProgress();
             showRetryDialog(info.getException().getMessage(), workerId);
         }
@@ -144,12 +144,12 @@ public class RefundARFragment extends TabFragment implements ObjectsPreview, Ada
 
             @Override
             public void onLocationFoundError() {
-                restartWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
+                restartWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
             }
 
             @Override
             public void onLocationFound(Location location) {
-                restartWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry,
+                restartWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry,
                         location));
             }
         });

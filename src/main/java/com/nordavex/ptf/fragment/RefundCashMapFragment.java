@@ -83,12 +83,12 @@ public class RefundCashMapFragment extends TabFragment implements GoogleMap.OnIn
                 // The worker tag is built from the country title. The complete, fail and retry
                 // handlers must build the same string, or the results are ignored. Without a
                 // location, the worker gets null in its place.
-                checkAndInitWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
+                checkAndInitWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
             }
 
             @Override
             public void onLocationFound(Location location) {
-                checkAndInitWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
+                checkAndInitWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
             }
         });
     }
@@ -96,7 +96,7 @@ public class RefundCashMapFragment extends TabFragment implements GoogleMap.OnIn
     @Override
     public void onWorkerComplete(String tag, WorkerInfo<?> params) {
         super.onWorkerComplete(tag, params);
-        if (tag.equals("getRefundsOfCountryWorkerId" + mCountry.getTitle())) {
+        if (tag.equals(GetRefundsOfCountryWorker.ID + mCountry.getTitle())) {
             hideProgress();
             mPlaces = (ArrayList<RefundPlace>) params.getData();
             setPlacesToMap();
@@ -161,7 +161,7 @@ public class RefundCashMapFragment extends TabFragment implements GoogleMap.OnIn
     @Override
     public void onWorkerFail(String tag, WorkerInfo<?> params) {
         super.onWorkerFail(tag, params);
-        if (tag.equals("getRefundsOfCountryWorkerId" + mCountry.getTitle())) {
+        if (tag.equals(GetRefundsOfCountryWorker.ID + mCountry.getTitle())) {
             hideProgress();
             showRetryDialog(params.getException().getMessage(), tag);
         }
@@ -175,12 +175,12 @@ public class RefundCashMapFragment extends TabFragment implements GoogleMap.OnIn
         LocationUtils.getLocation(getActivity(), new LocationUtils.LocationUtilsListener() {
             @Override
             public void onLocationFoundError() {
-                restartWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
+                restartWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
             }
 
             @Override
             public void onLocationFound(Location location) {
-                restartWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
+                restartWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
             }
         });
     }

@@ -210,12 +210,12 @@ public class RefundListFragment extends TabFragment implements AdapterView.OnIte
         LocationUtils.getLocation(getActivity(), new LocationUtils.LocationUtilsListener() {
             @Override
             public void onLocationFoundError() {
-                checkAndInitWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
+                checkAndInitWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
             }
 
             @Override
             public void onLocationFound(Location location) {
-                checkAndInitWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
+                checkAndInitWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
             }
         });
     }
@@ -223,7 +223,7 @@ public class RefundListFragment extends TabFragment implements AdapterView.OnIte
     @Override
     public void onWorkerComplete(String tag, WorkerInfo<?> params) {
         super.onWorkerComplete(tag, params);
-        if (tag.equals("getRefundsOfCountryWorkerId" + mCountry.getTitle())) {
+        if (tag.equals(GetRefundsOfCountryWorker.ID + mCountry.getTitle())) {
             hideProgress();
             mPlaces = (ArrayList<RefundPlace>) params.getData();
             // Null data shows a message row. An empty list still gets a RefundAdapter and shows no
@@ -243,7 +243,7 @@ public class RefundListFragment extends TabFragment implements AdapterView.OnIte
     @Override
     public void onWorkerFail(String tag, WorkerInfo<?> params) {
         super.onWorkerFail(tag, params);
-        if (tag.equals("getRefundsOfCountryWorkerId" + mCountry.getTitle())) {
+        if (tag.equals(GetRefundsOfCountryWorker.ID + mCountry.getTitle())) {
             hideProgress();
             showRetryDialog(params.getException().getMessage(), tag);
         }
@@ -255,22 +255,22 @@ public class RefundListFragment extends TabFragment implements AdapterView.OnIte
         LocationUtils.getLocation(getActivity(), new LocationUtils.LocationUtilsListener() {
             @Override
             public void onLocationFoundError() {
-                restartWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
+                restartWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, null));
             }
 
             @Override
             public void onLocationFound(Location location) {
-                restartWorker("getRefundsOfCountryWorkerId" + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
+                restartWorker(GetRefundsOfCountryWorker.ID + mCountry.getTitle(), new GetRefundsOfCountryWorker(mCountry, location));
             }
         });
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View vi, int posi, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (mRefundAdapter != null) {
             // The position indexes the filtered rows, because getRefundPlace reads the list
             // currently shown.
-            startFragment(RefundFragment.class, RefundFragment.newArg(mRefundAdapter.getRefundPlace(posi)));
+            startFragment(RefundFragment.class, RefundFragment.newArg(mRefundAdapter.getRefundPlace(position)));
         }
     }
 

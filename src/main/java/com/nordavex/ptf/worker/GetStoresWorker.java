@@ -9,6 +9,7 @@ import com.nordavex.ptf.imobile.dto.City;
 import com.nordavex.ptf.imobile.dto.Country;
 import com.nordavex.ptf.imobile.dto.Place;
 import com.nordavex.ptf.imobile.request.GetStoresRequest;
+import com.nordavex.ptf.utils.ConfigUtils;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -52,7 +53,7 @@ public class GetStoresWorker extends BaseWorker<ArrayList<Place>> {
 					new GetStoresRequest(mCountry, null, mCategories, 0, 0, mQuery, mLoc));
 		} else {
 			stores = getNetworker().performRequest(
-					new GetStoresRequest(mCountry, null, mCategories, 30, mCurrentCount==null?0:mCurrentCount, mQuery, mLoc));
+					new GetStoresRequest(mCountry, null, mCategories, ConfigUtils.LIMIT, mCurrentCount==null?0:mCurrentCount, mQuery, mLoc));
 		}
 		final ArrayList<Place> places = stores;
 		final Location loc = mLoc==null?null:new Location(mLoc);
