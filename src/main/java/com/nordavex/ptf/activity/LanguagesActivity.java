@@ -102,8 +102,7 @@ public class LanguagesActivity extends TaxFreeActivity implements
 			getResources().updateConfiguration(config,
 					getResources().getDisplayMetrics());
 
-			final Class<?> main = MainTabsActivity.class;
-			final Intent intent = new Intent(this, main);
+			final Intent intent = new Intent(this, MainTabsActivity.class);
 			startActivity(intent);
 			finish();
 		}

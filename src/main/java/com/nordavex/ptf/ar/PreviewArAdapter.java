@@ -64,9 +64,9 @@ public class PreviewArAdapter extends BaseAdapter implements Filterable, ArAdapt
 	}
 	
 	@Override
-	public long getItemId(int location)
+	public long getItemId(int position)
 	{
-		return location;
+		return position;
 	}
 	
 	@Override
@@ -139,7 +139,7 @@ public class PreviewArAdapter extends BaseAdapter implements Filterable, ArAdapt
 			// pass.
 			if (originalValues == null)
 			{
-				originalValues = (List<ViewableObject>)new ArrayList<ViewableObject>(currentValues);
+				originalValues = new ArrayList<ViewableObject>(currentValues);
 			}
 			// An empty prefix restores a copy of the full list, not a filtered one.
 			if (prefix == null || prefix.length() == 0)

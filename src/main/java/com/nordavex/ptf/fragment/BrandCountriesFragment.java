@@ -154,9 +154,8 @@ public class BrandCountriesFragment extends TabFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks on the empty placeholder come before any adapter exists and are ignored.
         if(mCountryAdapter != null) {
-            Class<BrandsListFragment> c = BrandsListFragment.class;
             Country country = mCountryAdapter.getCountry(position);
-            startFragment(c, BrandsListFragment.newArg(country));
+            startFragment(BrandsListFragment.class, BrandsListFragment.newArg(country));
         }
     }
 }

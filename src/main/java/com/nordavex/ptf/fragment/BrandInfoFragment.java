@@ -50,7 +50,6 @@ public class BrandInfoFragment extends TabFragment {
             mDescription.setVisibility(View.VISIBLE);
             mDescription.setText(data);
         }
-        data = mBrand.getImage();
 
         // The same placeholder image is used while the picture loads and when it fails.
         mPicture.setErrorImageResId(R.drawable.shop_default_image);

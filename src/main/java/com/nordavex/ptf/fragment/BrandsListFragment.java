@@ -56,7 +56,7 @@ public class BrandsListFragment extends TabFragment
     }
 
     @InjectView(R.id.list_stores)
-    private ListView mCountryList;
+    private ListView mBrandList;
     private BrandAdapter mBrandAdapter;
 
     @InjectArgument(ARG_COUNTRY)
@@ -84,8 +84,8 @@ public class BrandsListFragment extends TabFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mCountryList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
-        mCountryList.setOnItemClickListener(this);
+        mBrandList.setAdapter(new EmptyAdapter(getActivity(), R.string.noStores));
+        mBrandList.setOnItemClickListener(this);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class BrandsListFragment extends TabFragment
         if (id.equals(WORKER_GET_STORES_IN_COUNTRIES + mCountry.getId())) {
             hideProgress();
             // Unchecked cast: the worker data is taken to be an ArrayList of Brand.
-            ArrayList<Brand> countries = (ArrayList<Brand>) info.getData();
+            ArrayList<Brand> brands = (ArrayList<Brand>) info.getData();
             // A new adapter replaces any earlier one, along with its search state.
-            mBrandAdapter = new BrandAdapter(getActivity(), countries);
-            mCountryList.setAdapter(mBrandAdapter);
+            mBrandAdapter = new BrandAdapter(getActivity(), brands);
+            mBrandList.setAdapter(mBrandAdapter);
         }
     }
 
@@ -170,12 +170,12 @@ public class BrandsListFragment extends TabFragment
         private CharSequence mOldSearch;
         private Filter mFilter;
 
-        public BrandAdapter(Context context, ArrayList<Brand> countries) {
+        public BrandAdapter(Context context, ArrayList<Brand> brands) {
             super(context, R.layout.item_country, Holder.class);
             // Both fields start as the same list. Filtering replaces mBrands with new lists and
             // never changes the contents of mSaveBrands.
-            mBrands = countries;
-            mSaveBrands = countries;
+            mBrands = brands;
+            mSaveBrands = brands;
         }
 
         @Override
@@ -264,18 +264,18 @@ public class BrandsListFragment extends TabFragment
                             candidates.addAll(mSaveBrands);
                             mFilteredBrands = candidates;
                         }
-                        ArrayList<Brand> toRefund = new ArrayList<Brand>();
-                        for(Brand place : candidates) {
+                        ArrayList<Brand> matches = new ArrayList<Brand>();
+                        for(Brand brand : candidates) {
                             // Matching is a case-insensitive substring test, lower-casing both
                             // sides with Locale.US. Brand titles must be non-null.
-                            if(place.getTitle().toLowerCase(Locale.US)
+                            if(brand.getTitle().toLowerCase(Locale.US)
                                     .contains(constraint.toString().toLowerCase(Locale.US))) {
-                                toRefund.add(place);
+                                matches.add(brand);
                             }
                         }
                         outResults = new FilterResults();
-                        outResults.values = toRefund;
-                        outResults.count = toRefund.size();
+                        outResults.values = matches;
+                        outResults.count = matches.size();
                         // The query is remembered for the containment test on the next filter
                         // call.
                         mOldSearch = constraint;
@@ -289,9 +289,8 @@ public class BrandsListFragment extends TabFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(mBrandAdapter != null) {
-            Class<BrandFragment> c = BrandFragment.class;
             Brand brand = mBrandAdapter.getBrand(position);
-            startFragment(c, BrandFragment.newArg(brand, mCountry));
+            startFragment(BrandFragment.class, BrandFragment.newArg(brand, mCountry));
         }
     }
 

@@ -50,7 +50,7 @@ public class ContactFragment extends TabFragment implements SearchView.OnQueryTe
 	}
 
 	@Override
-	public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The adapter starts without data until the worker delivers groups. The search callbacks
 		// still guard against it being null because the menu can exist first.
@@ -86,9 +86,9 @@ public class ContactFragment extends TabFragment implements SearchView.OnQueryTe
 		super.onWorkerComplete(id, info);
 		if (id.equals(WORKER_GET_CONTACTS)) {
 			hideProgress();
-			// The cast goes through Object because the worker's data type is unknown here.
+			// Unchecked cast: the worker's data type is unknown here.
 			// GetContactsWorker must return an ArrayList of ContactsGroup.
-			ArrayList<ContactsGroup> groups = (ArrayList<ContactsGroup>) (Object) info.getData();
+			ArrayList<ContactsGroup> groups = (ArrayList<ContactsGroup>) info.getData();
 			mAdapter.setData(groups);
 		}
 	}

@@ -45,7 +45,7 @@ public class GameCenterFragment extends TabFragment implements View.OnClickListe
 		// Each row uses its label's string resource id as its view id, and onClick switches on
 		// these ids.
 		item.setId(name);
-		item.setOnClickListener(GameCenterFragment.this);
+		item.setOnClickListener(this);
 		cont.addView(item);
 	}
 

@@ -82,8 +82,7 @@ public class PlacesMapFragment extends TabFragment implements GoogleMap.OnInfoWi
         super.loaderComplete(loaderId, result);
 
         if (loaderId == mPlaceLoaderId) {
-            List<Place> places = (List<Place>) result;
-            mPlaces = places;
+            mPlaces = (List<Place>) result;
             setPlacesToMap();
         }
     }

@@ -162,7 +162,7 @@ public class PointMapFragment extends TabFragment {
                 // Locale.US keeps a dot as the decimal separator, so 48.85, 2.35 becomes
                 // daddr=48.850000,2.350000 instead of comma decimals that would merge into the
                 // pair separator.
-                Intent navigation = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent navigation = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(String.format(Locale.US,"http://maps.google.com/maps?daddr=%f,%f", mPoint.getLat(), mPoint.getLong())));
                 startActivity(navigation);
                 success = true;

@@ -110,10 +110,10 @@ public class PointsByCountryFragment extends TabFragment implements AdapterView.
       private Context mContext;
       private ArrayList<Country> mCountries;
 
-      public CountryAdapter(Context context, ArrayList<Country> codes)
+      public CountryAdapter(Context context, ArrayList<Country> countries)
       {
          mContext = context;
-         mCountries = codes;
+         mCountries = countries;
       }
 
       @Override

@@ -66,8 +66,8 @@ public class PointsCountryFragment extends TabFragment implements AdapterView.On
    private TextView mTextViewPurchase;
 
    @InjectView(R.id.grid)
-   private GridView mStoreList;
-   private StoreAdapter mStoreAdapter;
+   private GridView mCategoryList;
+   private CategoryAdapter mCategoryAdapter;
 
    @Override
    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -100,7 +100,7 @@ public class PointsCountryFragment extends TabFragment implements AdapterView.On
                .standartIntent((ImageView) view.findViewById(R.id.image_country), null)
                .setUrl(mCountry.getPicture()).load();
       }
-      mStoreList.setOnItemClickListener(this);
+      mCategoryList.setOnItemClickListener(this);
       getActionBar().setTitle(mCountry.getTitle().toUpperCase(Locale.US));
    }
 
@@ -177,8 +177,8 @@ public class PointsCountryFragment extends TabFragment implements AdapterView.On
       {
          hideProgress();
          ArrayList<Category> categoryList = (ArrayList<Category>) info.getData();
-         mStoreAdapter = new StoreAdapter(getActivity(), categoryList);
-         mStoreList.setAdapter(mStoreAdapter);
+         mCategoryAdapter = new CategoryAdapter(getActivity(), categoryList);
+         mCategoryList.setAdapter(mCategoryAdapter);
       }
    }
 
@@ -190,7 +190,7 @@ public class PointsCountryFragment extends TabFragment implements AdapterView.On
       {
          hideProgress();
          // Leaves an empty-state message in the grid behind the retry dialog.
-         mStoreList.setAdapter(new EmptyAdapter(getActivity(), R.string.no_information_found));
+         mCategoryList.setAdapter(new EmptyAdapter(getActivity(), R.string.no_information_found));
          showRetryDialog(info.getException().getMessage(), id);
       }
    }
@@ -230,9 +230,9 @@ public class PointsCountryFragment extends TabFragment implements AdapterView.On
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
    {
-      if (mStoreAdapter != null)
+      if (mCategoryAdapter != null)
       {
-         startFragment(PointsOfCategoryFragment.class, PointsOfCategoryFragment.newArg(mCountry, mStoreAdapter.getCategory(position)));
+         startFragment(PointsOfCategoryFragment.class, PointsOfCategoryFragment.newArg(mCountry, mCategoryAdapter.getCategory(position)));
       }
    }
 
@@ -243,14 +243,14 @@ public class PointsCountryFragment extends TabFragment implements AdapterView.On
       return arg;
    }
 
-   private static class StoreAdapter extends InflateBaseAdapter<Holder>
+   private static class CategoryAdapter extends InflateBaseAdapter<Holder>
    {
       private ArrayList<Category> mCategories;
 
-      public StoreAdapter(Context context, ArrayList<Category> places)
+      public CategoryAdapter(Context context, ArrayList<Category> categories)
       {
          super(context, R.layout.item_point_category, Holder.class);
-         mCategories = places;
+         mCategories = categories;
       }
 
       @Override

@@ -59,8 +59,7 @@ public class PointsMapFragment extends TabFragment implements GoogleMap.OnInfoWi
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.frag_map, container, false);
-        return v;
+        return inflater.inflate(R.layout.frag_map, container, false);
     }
 
     @Override
@@ -160,8 +159,8 @@ public class PointsMapFragment extends TabFragment implements GoogleMap.OnInfoWi
     @Override
     public void onInfoWindowClick(final Marker marker) {
         // Posting runs the navigation after this click callback has returned, not inside it.
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 int pos = markers.get(marker.getId());

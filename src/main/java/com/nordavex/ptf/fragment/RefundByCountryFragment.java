@@ -98,9 +98,8 @@ public class RefundByCountryFragment extends TabFragment implements AdapterView.
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         if (mCountryAdapter != null) {
-            final Class<RefundCashFragment> c = RefundCashFragment.class;
             final Country country = mCountryAdapter.getCountry(position);
-            startFragment(c, RefundCashFragment.newArg(country));
+            startFragment(RefundCashFragment.class, RefundCashFragment.newArg(country));
         }
     }
 

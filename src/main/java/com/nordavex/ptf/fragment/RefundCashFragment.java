@@ -58,7 +58,7 @@ public class RefundCashFragment extends TabFragment {
         mTabHost.setup(getActivity(), getChildFragmentManager());
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         TabHost.TabSpec tab;
-        // Tag names are kept as they are. They only need to be unique within this host.
+        // Tag names only need to be unique within this host.
         tab = mTabHost.newTabSpec("tagTabMap");
         View indicatorView = inflater.inflate(R.layout.tab_indicator_store, mTabWidget, false);
         TextView tabTitle = (TextView) indicatorView.findViewById(R.id.text_tab_label);

@@ -103,12 +103,12 @@ public class RefundFragment extends TabFragment {
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.menu_guid:
-                Intent activity = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Locale.US keeps '.' as the decimal separator. Under a comma locale, "%f,%f"
                 // would give "48,856600,2,352200" instead of "48.856600,2.352200", and the pair
                 // could not be parsed.
-                activity.setData(Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f", mPlace.getLat(), mPlace.getLong())));
-                startActivity(activity);
+                intent.setData(Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f", mPlace.getLat(), mPlace.getLong())));
+                startActivity(intent);
                 handled = true;
                 break;
             case R.id.menu_compass:

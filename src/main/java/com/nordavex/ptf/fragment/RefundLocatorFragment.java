@@ -58,9 +58,9 @@ public class RefundLocatorFragment extends TabFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView menuText1 = (TextView)mMenuView.findViewById(R.id.text_section);
-        menuText1.setText(R.string.browse_by_location);
-        menuText1.setMinLines(1);
+        TextView menuText = (TextView)mMenuView.findViewById(R.id.text_section);
+        menuText.setText(R.string.browse_by_location);
+        menuText.setMinLines(1);
         mMenuView.setOnClickListener(this);
         mRefundList.setOnItemClickListener(this);
     }

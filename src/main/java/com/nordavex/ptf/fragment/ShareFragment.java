@@ -127,14 +127,14 @@ public class ShareFragment extends TabFragment {
 				} catch (PackageManager.NameNotFoundException e1) {
 				}
 			}
-			ApplicationInfo mApplicationInfo = null;
+			ApplicationInfo applicationInfo = null;
 			try {
-				mApplicationInfo = pm.getApplicationInfo(pInfo.packageName, 0);
+				applicationInfo = pm.getApplicationInfo(pInfo.packageName, 0);
 			} catch (final PackageManager.NameNotFoundException e) {
 			}
 			// If the application info cannot be found, the label is null and the row text is
 			// empty.
-			final CharSequence resolveInfoAppName = (mApplicationInfo == null) ? null : pm.getApplicationLabel(mApplicationInfo);
+			final CharSequence resolveInfoAppName = (applicationInfo == null) ? null : pm.getApplicationLabel(applicationInfo);
 			holder.mImage.setImageDrawable(icon);
 			holder.mText.setText(resolveInfoAppName);
 		}

@@ -75,9 +75,7 @@ public class StoreCategoriesFragment extends TabFragment
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		
-		View view = inflater.inflate(R.layout.frag_store_categories, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.frag_store_categories, container, false);
 	}
 	
 	@Override

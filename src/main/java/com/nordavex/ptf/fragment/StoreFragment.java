@@ -67,8 +67,7 @@ public class StoreFragment extends TabFragment
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final View view = inflater.inflate(R.layout.frag_store, container, false);
-		return view;
+		return inflater.inflate(R.layout.frag_store, container, false);
 	}
 
 	@Override
@@ -87,12 +86,12 @@ public class StoreFragment extends TabFragment
     }
 	
 	@Override
-	public void loaderComplete(int id, Object date)
+	public void loaderComplete(int id, Object result)
 	{
-	    super.loaderComplete(id, date);
+	    super.loaderComplete(id, result);
 	    if (mPlaceLoaderId == id) {
 			destroyLoader(id);
-			mPlace = (Place) date;
+			mPlace = (Place) result;
 			// The title is upper-cased using the current configuration locale.
 			mTitle.setText(mPlace.getTitle().toUpperCase(getResources().getConfiguration().locale));
 			// The menu can be created before or after the place loads. This branch covers a load

@@ -52,8 +52,7 @@ public class StoreInfoFragment extends TabFragment
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final View view = inflater.inflate(R.layout.frag_store_info, container, false);
-		return view;
+		return inflater.inflate(R.layout.frag_store_info, container, false);
 	}
 	
 	@Override
@@ -65,12 +64,12 @@ public class StoreInfoFragment extends TabFragment
 	}
 	
 	@Override
-	public void loaderComplete(int id, Object date)
+	public void loaderComplete(int id, Object result)
 	{
-	    super.loaderComplete(id, date);
+	    super.loaderComplete(id, result);
 	    if (mPlaceLoaderId == id) {
 			destroyLoader(id);
-			mPlace = (Place) date;
+			mPlace = (Place) result;
 			String tempValue = mPlace.getOpeningHours();
 			// Opening hours and description are only made visible here. A null or empty value
 			// leaves them as the layout sets them.

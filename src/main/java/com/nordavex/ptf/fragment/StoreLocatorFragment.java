@@ -44,8 +44,7 @@ public class StoreLocatorFragment extends TabFragment implements View.OnClickLis
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final View view = inflater.inflate(R.layout.frag_store_locator, container, false);
-		return view;
+		return inflater.inflate(R.layout.frag_store_locator, container, false);
 	}
 	
 	@Override

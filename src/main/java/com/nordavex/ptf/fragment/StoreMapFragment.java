@@ -182,10 +182,10 @@ public class StoreMapFragment extends TabFragment
 		}
 	}
 
-	public static Bundle newArg(long place)
+	public static Bundle newArg(long placeId)
 	{
 		Bundle arg = new Bundle();
-		arg.putLong(ARG_PLACE_ID, place);
+		arg.putLong(ARG_PLACE_ID, placeId);
 
 		return arg;
 	}

@@ -114,21 +114,21 @@ public class StoresOfCategoryFragment extends TabFragment
 	 * the list tab reads them the same way. Categories may be null, as StoresByCountryFragment
 	 * passes.
 	 */
-	public static Bundle newArg(Country country, ArrayList<Category> category)
+	public static Bundle newArg(Country country, ArrayList<Category> categories)
 	{
 		Bundle arg = new Bundle();
 
-		arg.putSerializable(ARG_CATEGORIES, category);
+		arg.putSerializable(ARG_CATEGORIES, categories);
 		arg.putSerializable(ARG_COUNTRY, country);
 
 		return arg;
 	}
 
-	public static Bundle newInnerArg(ArrayList<Category> category, Country country)
+	public static Bundle newInnerArg(ArrayList<Category> categories, Country country)
 	{
 		Bundle arg = new Bundle();
 
-		arg.putSerializable(ARG_CATEGORIES, category);
+		arg.putSerializable(ARG_CATEGORIES, categories);
 		arg.putSerializable(ARG_COUNTRY, country);
 
 		return arg;

@@ -88,8 +88,7 @@ public class TabManagerFragment extends AnLibFragment {
     }
 
     private TabFragment currentFragment(final FragmentManager manager) {
-        TabFragment curr = (TabFragment)manager.findFragmentByTag(getChildTag(mCount));
-        return curr;
+        return (TabFragment)manager.findFragmentByTag(getChildTag(mCount));
     }
 
     public boolean onBackPressed() {

@@ -118,12 +118,12 @@ public class CompassView extends View implements SensorEventListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view is square, with its side equal to the smaller of the two spec sizes. Spec modes
         // are ignored.
-        int widthMode = View.MeasureSpec.getSize(heightMeasureSpec);
-        int heightMode = View.MeasureSpec.getSize(widthMeasureSpec);
-        if (widthMode > heightMode) {
-            setMeasuredDimension(heightMode, heightMode);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        if (heightSize > widthSize) {
+            setMeasuredDimension(widthSize, widthSize);
         } else {
-            setMeasuredDimension(widthMode, widthMode);
+            setMeasuredDimension(heightSize, heightSize);
         }
     }
 

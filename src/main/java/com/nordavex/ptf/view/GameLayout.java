@@ -60,9 +60,8 @@ public class GameLayout extends ViewGroup {
             n--;
         }
         int k = count / n;
-        int wChild = wo / n;
 
-        int childSize = wChild;
+        int childSize = wo / n;
 
         // Shrinks by mAccuracySize until the grid plus dividers fits, but never below
         // mMinChildSize, so a large grid can overflow. With wo=400, n=4, divider 10 and min 50:

@@ -19,15 +19,15 @@ public class GetContactsWorker extends BaseWorker<ArrayList<ContactsGroup>> {
 		ArrayList<Contact> contacts = getNetworker().performRequest(new GetContactsRequest());
 		ArrayList<ContactsGroup> list = new ArrayList<ContactsGroup>();
 		for (Contact contact : contacts) {
-			boolean is = false;
+			boolean found = false;
 			for (ContactsGroup contactsGroup : list) {
 				if (contactsGroup.country.equals(contact.getCountry())) {
 					contactsGroup.contacts.add(contact);
-					is = true;
+					found = true;
 					break;
 				}
 			}
-			if (!is) {
+			if (!found) {
 				ContactsGroup contactsGroup = new ContactsGroup();
 				contactsGroup.country = contact.getCountry();
 				contactsGroup.contacts = new ArrayList<Contact>();

@@ -18,8 +18,8 @@ public class GetNearestRefundsWorker extends BaseWorker<Object> {
 
 	@Override
 	protected Object doInBackground() throws Exception {
-		ArrayList<RefundPlace> request = getNetworker().performRequest(new GetNearestRefundsRequest(null, mLoc,4,0));
-		for (RefundPlace refundPlace : request) {
+		ArrayList<RefundPlace> refundPlaces = getNetworker().performRequest(new GetNearestRefundsRequest(null, mLoc,4,0));
+		for (RefundPlace refundPlace : refundPlaces) {
 			City city = getCity(refundPlace.getCityId());
 			if (city!=null){
 				refundPlace.setCity(city);
@@ -29,7 +29,7 @@ public class GetNearestRefundsWorker extends BaseWorker<Object> {
 		if (mLoc != null){
 			// One copy is reused and reset for each place, so mLoc itself is never changed.
 			Location loc= new Location(mLoc);
-			for (RefundPlace test : request) {
+			for (RefundPlace test : refundPlaces) {
 				if (test.getLong()==null||test.getLat()==null){
 					continue;
 				}
@@ -42,7 +42,7 @@ public class GetNearestRefundsWorker extends BaseWorker<Object> {
 				test.setDistance(distance);
 			}			
 		}
-		return request;
+		return refundPlaces;
 	}
 
 }

@@ -50,8 +50,7 @@ public class GetRefundsOfCountryWorker extends BaseWorker<ArrayList<RefundPlace>
 			public int compare(RefundPlace lhs, RefundPlace rhs) {
 				double l = lhs.getDistance() == null ? Double.MAX_VALUE : lhs.getDistance();
 				double r = rhs.getDistance() == null ? Double.MAX_VALUE : rhs.getDistance();
-				int ret = l > r ? 1 : l < r ? -1 : 0;
-				return ret;
+				return l > r ? 1 : l < r ? -1 : 0;
 			}
 		});
 		return points;

@@ -69,7 +69,7 @@ public class Card {
 	/**
 	 * Caches the first lookup. If the lookup returns null, it repeats on every call.
 	 */
-	public CardStatus getCardStatudId() {
+	public CardStatus getCardStatus() {
 		if (mCardStatus == null)
 			mCardStatus = CardStatus.newInstance(CardStatusId);
 

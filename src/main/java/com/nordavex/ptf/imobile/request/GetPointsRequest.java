@@ -34,7 +34,7 @@ public class GetPointsRequest extends BaseRequest<ArrayList<Point>> {
 
     @Override
     protected ArrayList<Point> parseResponse(JSONObject response) {
-        JSONArray countries = response.optJSONArray("response");
-        return Jsoner.readCollectionOfObject(countries, Point.class);
+        JSONArray points = response.optJSONArray("response");
+        return Jsoner.readCollectionOfObject(points, Point.class);
     }
 }
