@@ -98,9 +98,9 @@ public class StoreFragment extends TabFragment
 			// that arrives after the menu, and configureOptionsMenu covers the reverse. Navigation
 			// and compass stay visible only when both lat and long are non-null.
 			if (mMenuGuid != null) {
-				boolean reault = mPlace.getLat() != null && mPlace.getLong() != null ? true : false;
-				mMenuGuid.setVisible(reault);
-				mMenuCompass.setVisible(reault);
+				boolean hasCoordinates = mPlace.getLat() != null && mPlace.getLong() != null;
+				mMenuGuid.setVisible(hasCoordinates);
+				mMenuCompass.setVisible(hasCoordinates);
 			}
 		}
 	}

@@ -120,7 +120,7 @@ public class FlipImageView extends ImageView implements Animation.AnimationListe
 			startAnimation(mToCoverAnimation);
 		}
 		// Flipped now, so onAnimationEnd reads the target face, not the one that was showing.
-		mCover = mCover ? false : true;
+		mCover = !mCover;
 	}
 
 	public int getImage() {
